@@ -1,0 +1,7 @@
+package com.sytalio.minecrafte.action;
+
+public interface ConfirmCallback {
+    void onConfirm();
+
+    void onCancel();
+}

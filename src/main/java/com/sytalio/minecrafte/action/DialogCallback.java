@@ -1,0 +1,6 @@
+package com.sytalio.minecrafte.action;
+
+public interface DialogCallback {
+    void onConfirm();
+    void onCancel();
+}

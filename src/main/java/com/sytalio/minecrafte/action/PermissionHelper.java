@@ -1,0 +1,44 @@
+package com.sytalio.minecrafte.action;
+
+import android.app.Activity;
+import android.os.Build;
+
+import androidx.core.content.ContextCompat;
+
+public class PermissionHelper {
+    private static PermissionHelper instance;
+    private static Activity activity;
+
+    public PermissionHelper(Activity activity2) {
+        activity = activity2;
+    }
+
+    public static PermissionHelper getInstance(Activity activity2) {
+        if (instance == null || activity2 != activity) {
+            instance = new PermissionHelper(activity2);
+        }
+        return instance;
+    }
+
+    public static Boolean hasPermission(String permission) {
+        Boolean result = Boolean.valueOf(ContextCompat.checkSelfPermission(activity, permission) == 0);
+        StringBuilder sb = new StringBuilder();
+        sb.append("hasPermissionGranted: ");
+        sb.append(permission);
+        sb.append(": ");
+        sb.append(result);
+        return result;
+    }
+
+    public static Boolean requestStoragePermission() {
+        String permision = "android.permission.WRITE_EXTERNAL_STORAGE";
+        if (hasPermission(permision).booleanValue()) {
+            return Boolean.valueOf(true);
+        }
+        if (Build.VERSION.SDK_INT < 23) {
+            return Boolean.valueOf(true);
+        }
+        activity.requestPermissions(new String[]{permision}, 2);
+        return Boolean.valueOf(false);
+    }
+}

@@ -1,0 +1,202 @@
+package com.sytalio.minecrafte.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sytalio.minecrafte.ItemDetailActivity;
+import com.sytalio.minecrafte.MyApplication;
+import com.sytalio.minecrafte.ads.AdsManager;
+import com.sytalio.minecrafte.ads.ResultListener;
+import com.sytalio.minecrafte.api.AdPreferences;
+import com.sytalio.minecrafte.keys.CategoryKeys;
+import com.sytalio.minecrafte.keys.ItemKeys;
+import com.darcyminecr.minecrafte.R;
+import com.facebook.shimmer.ShimmerFrameLayout;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Grid adapter that shows at most ten shuffled items, with banner ads placed in the holders at
+ * positions 1 and 4.
+ */
+public class ItemAdapter2  extends RecyclerView.f<ItemAdapter2.ItemViewHolder> {
+    private ArrayList<d.d.a.c.a> items = new ArrayList<>();
+    LayoutInflater inflater;
+    Activity activity;
+    int likeCount = 0;
+    int lastPosition = -1;
+
+    boolean isLiked;
+
+    @Override
+    public int c() {
+        // Caps the visible count at 10, so items beyond the tenth are never bound even though they
+        // stay in the list.
+        return items.size() > 10 ? 10 : items.size();
+    }
+
+    public void setItems(ArrayList<d.d.a.c.a> list) {
+        items.clear();
+        this.items.addAll(list);
+        // Shuffling after the copy means each call shows a different order and a different first
+        // ten.
+        Collections.shuffle(this.items);
+        g();
+    }
+    public d.d.a.c.a getItem(int i) {
+        return items.get(i);
+    }
+
+    public ItemAdapter2(Activity activity2) {
+        this.activity = activity2;
+        this.inflater = LayoutInflater.from(activity2);
+    }
+
+    @Override
+    public void i(final ItemViewHolder itemViewHolder, int i) {
+        // Banners are only requested while scrolling forward past any position bound before, and
+        // only into an empty container, so a recycled holder that already has an ad does not get a
+        // second one.
+        if(i > lastPosition){
+            if(itemViewHolder.bannerLayout.getChildCount() == 0){
+                if (i == 1){
+                    AdsManager.getInstance(activity).showBanner(itemViewHolder.bannerLayout,0);
+                } else if(i == 4){
+                    AdsManager.getInstance(activity).showBanner(itemViewHolder.bannerLayout,1);
+                }
+            }
+        }
+
+
+        // This counts binds rather than tracking the highest position; after scrolling back, it
+        // can run ahead of the real positions and stop banner loading early.
+        lastPosition++;
+        d.d.a.c.a item = getItem(i);
+        itemViewHolder.nameView.setText(item.d(ItemKeys.name, ""));
+        itemViewHolder.likeView.setText(item.d(ItemKeys.postLike, ""));
+        itemViewHolder.downloadView.setText(item.d(ItemKeys.download, ""));
+        itemViewHolder.viewCountView.setText(item.d(ItemKeys.views, ""));
+        // isLiked and likeCount are adapter fields, overwritten on every bind, so they only hold
+        // the values of the last bound item.
+        isLiked = AdPreferences.isLiked(item.d(ItemKeys.postId, ""), activity);
+        // Throws NumberFormatException when postLike is missing or not numeric, because the
+        // fallback is an empty string.
+        likeCount = Integer.parseInt(item.d(ItemKeys.postLike, ""));
+        if (isLiked) {
+            // A liked post shows one more than the stored count, so 12 likes is displayed as 13
+            // once this device has liked it.
+            likeCount++;
+            itemViewHolder.likeView.setText("" + likeCount);
+        }
+
+        d.c.a.b.d_2.i().d(item.d(ItemKeys.thumbnail, ""), itemViewHolder.thumbnail, MyApplication.createImageOptions(), new d.c.a.b.o.a() {
+
+            @Override
+            public void a(String str, View view, Bitmap bitmap) {
+                // Shimmer is stopped on completion, failure and cancel alike, and started only
+                // when loading begins.
+                itemViewHolder.shimmerLayout.g();
+            }
+
+            @Override
+            public void b(String str, View view) {
+                itemViewHolder.shimmerLayout.f();
+            }
+
+            @Override
+            public void c(String str, View view, d.c.a.b.j.b_2 failReason) {
+                itemViewHolder.shimmerLayout.g();
+            }
+
+            @Override
+            public void d(String str, View view) {
+                itemViewHolder.shimmerLayout.g();
+            }
+        });
+    }
+
+    @Override
+    public ItemViewHolder k(ViewGroup viewGroup, int i) {
+        return new ItemViewHolder(this.inflater.inflate(R.layout.item, viewGroup, false));
+    }
+
+    public void refreshItems(ArrayList<d.d.a.c.a> random) {
+        this.items.clear();
+        this.items.addAll(random);
+        Collections.shuffle(items);
+
+        g();
+    }
+
+    public class ItemViewHolder extends RecyclerView.c0 {
+        TextView commentView;
+        TextView downloadView;
+        ImageView thumbnail;
+        TextView likeView;
+        TextView nameView;
+        TextView viewCountView;
+
+        ShimmerFrameLayout shimmerLayout;
+        LinearLayout bannerLayout;
+
+        public ItemViewHolder(View view) {
+            super(view);
+            this.thumbnail = (ImageView) view.findViewById(R.id.img);
+            this.nameView = (TextView) view.findViewById(R.id.tvName);
+            this.likeView = (TextView) view.findViewById(R.id.tvLike);
+            this.commentView = (TextView) view.findViewById(R.id.tvComment);
+            this.downloadView = (TextView) view.findViewById(R.id.tvDownload);
+            this.viewCountView = (TextView) view.findViewById(R.id.tvView);
+            this.shimmerLayout = view.findViewById(R.id.layoutShimmer);
+            this.bannerLayout = view.findViewById(R.id.lnBannerView);
+
+            view.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    // The position is read at click time, so a click after the list has changed
+                    // opens the item now at that slot.
+                    final d.d.a.c.a item = ItemViewHolder.this.getOuter().getItem(ItemViewHolder.this.j());
+                    // Prefetches the category image before the detail screen opens.
+                    d.c.a.b.d_2.i().l(item.d(CategoryKeys.image, ""), null);
+                    final Intent intent = new Intent(ItemAdapter2.this.activity, ItemDetailActivity.class);
+                    intent.putExtra("data", item);
+                    intent.putExtra("type", "smalllisst");
+                    intent.putExtra("category", item.d(CategoryKeys.name, ""));
+
+
+
+                    // The detail screen opens whether or not the interstitial shows; the current
+                    // activity is finished in both cases.
+                    AdsManager.getInstance(activity).showInterstitial(new ResultListener() {
+                        @Override
+                        public void onSuccess(String msg) {
+                            ItemAdapter2.this.activity.startActivityForResult(intent, 1);
+                            ItemAdapter2.this.activity.finish();
+                        }
+
+                        @Override
+                        public void onFailure(String msg) {
+                            ItemAdapter2.this.activity.startActivityForResult(intent, 1);
+                            ItemAdapter2.this.activity.finish();
+                        }
+                    });
+
+                }
+            });
+        }
+
+
+        final ItemAdapter2 getOuter() {
+            return ItemAdapter2.this;
+        }
+    }
+}

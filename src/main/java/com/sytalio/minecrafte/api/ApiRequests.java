@@ -1,0 +1,221 @@
+package com.sytalio.minecrafte.api;
+
+import android.content.Context;
+
+import com.sytalio.minecrafte.MyApplication;
+import com.sytalio.minecrafte.ads.AdConfig;
+import com.sytalio.minecrafte.constants.AdKeys;
+import com.sytalio.minecrafte.keys.ItemKeys;
+
+import java.util.ArrayList;
+
+import lib.common.base.model.ParamObject;
+import lib.common.base.net.HttpClient;
+import lib.common.base.net.RequestConfig;
+import lib.common.base.util.JsonParser;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ApiRequests {
+
+    public static String appendParams(String url, ParamObject parram) {
+        if (parram == null) {
+            return url;
+        }
+        String str = "?";
+        return url + str + parram.toQueryString();
+    }
+
+    public static ApiResult fetchAdsConfig(Context context) {
+        ApiResult result = requestUrl("http://ads-settings.example/setting/admob/get_adsid.php?app_id=com.example.minecraftapp");
+        if (result.getStatus() != 1) {
+            return result;
+        }
+        try {
+            String str = "list_ads";
+            String str2 = "";
+            AdConfig.saveAdsData(new JSONObject(result.getDataString()), context);
+            JSONObject json = new JSONObject(result.getDataString());
+            String listAds = json.optString(str, "");
+            // Without an ad list the ids are read from the top-level object
+            if (listAds.isEmpty() || listAds.equals("null")) {
+                AdPreferences.setAppIdAdmob(context, json.optString(AdKeys.APP_ID, str2));
+                AdPreferences.setBannerAdmobList(context, json.optString(AdKeys.BANNER_LIST, str2));
+                AdPreferences.setFullAdmob(context, json.optString(AdKeys.FULL, str2));
+                AdPreferences.setVideoAdmob(context, json.optString(AdKeys.VIDEO, str2));
+            } else {
+                JSONArray arr = new JSONArray(listAds);
+                for (int i = 0; i < arr.length(); i++) {
+                    JSONObject obj = arr.getJSONObject(i);
+                    if (obj.optString(AdKeys.TYPE, str2).equals("admob")) {
+                        AdPreferences.setAppIdAdmob(context, obj.optString(AdKeys.APP_ID, str2));
+                        AdPreferences.setBannerAdmobList(context, obj.optString(AdKeys.BANNER_LIST, str2));
+                        AdPreferences.setFullAdmob(context, obj.optString(AdKeys.FULL, str2));
+                        AdPreferences.setVideoAdmob(context, obj.optString(AdKeys.VIDEO, str2));
+                    } else {
+                        AdPreferences.setAppIdFan(context, obj.optString(AdKeys.APP_ID, str2));
+                        AdPreferences.setBannerFan(context, obj.optString(AdKeys.BANNER, str2));
+                        AdPreferences.setFullFan(context, obj.optString(AdKeys.FULL, str2));
+                        AdPreferences.setVideoFan(context, obj.optString(AdKeys.VIDEO, str2));
+                    }
+                }
+            }
+            AdPreferences.setIsCountrySub(context, json.optString(AdKeys.IS_COUNTRY_SUB, str2));
+            result.setData("OK");
+        } catch (Exception e) {
+            e.printStackTrace();
+            result.setParseError();
+            MyApplication.getInstance().trackException(e);
+        }
+        return result;
+    }
+
+    public static ApiResult fetchCategories() {
+        ApiResult result = requestUrl("http://content-api.example/category.php");
+        if (result.getStatus() != 1) {
+            return result;
+        }
+        try {
+            result.setData(JsonParser.parseAppUpcoming(result.getDataString()));
+        } catch (Exception e) {
+            e.printStackTrace();
+            result.setParseError();
+            MyApplication.getInstance().trackException(e);
+        }
+        return result;
+    }
+
+    public static ApiResult fetchComments(ParamObject parram) {
+        ApiResult result = requestUrl(appendParams("http://content-api.example/api.php?comment&pid=1", parram));
+        if (result.getStatus() != 1) {
+            return result;
+        }
+        try {
+            result.setData(JsonParser.parseAppUpcoming(result.getDataString()));
+        } catch (Exception e) {
+            e.printStackTrace();
+            result.setParseError();
+            MyApplication.getInstance().trackException(e);
+        }
+        return result;
+    }
+
+    public static ApiResult fetchCategoriesWithParams(ParamObject parram) {
+        ApiResult result = requestUrl(appendParams("http://content-api.example/category.php", parram));
+        if (result.getStatus() != 1) {
+            return result;
+        }
+        try {
+            result.setData(JsonParser.parseAppUpcoming(result.getDataString()));
+        } catch (Exception e) {
+            e.printStackTrace();
+            result.setParseError();
+            MyApplication.getInstance().trackException(e);
+        }
+        return result;
+    }
+
+    public static ApiResult saveComment(ParamObject parram) {
+        ApiResult result = PostClient.getInstance().postRequest("http://content-api.example/api.php?savecomment", parram);
+        if (result.getStatus() != 1) {
+            return result;
+        }
+        String res = result.getDataString();
+        try {
+            result.setData(JsonParser.parseApp(res));
+        } catch (Exception e) {
+            e.printStackTrace();
+            result.setParseError();
+        }
+        return result;
+    }
+
+    public static ApiResult likePost(ParamObject parram) {
+        ApiResult result = PostClient.getInstance().postRequest("http://content-api.example/api.php?reaction=like&pid=1", parram);
+        if (result.getStatus() != 1) {
+            return result;
+        }
+        String res = result.getDataString();
+        try {
+            result.setData(JsonParser.parseApp(res));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            result.setParseError();
+        }
+        return result;
+    }
+
+    public static ApiResult fetchPostViews(ParamObject parram) {
+        ApiResult result = PostClient.getInstance().postRequest("http://content-api.example/api.php?postcount=view&pid=1", parram);
+        if (result.getStatus() != 1) {
+            return result;
+        }
+        String res = result.getDataString();
+        try {
+            result.setData(JsonParser.parseApp(res));
+        } catch (JSONException e) {
+            e.printStackTrace();
+            result.setParseError();
+        }
+        return result;
+    }
+
+    public static ApiResult fetchMinions(ParamObject parram) {
+        ApiResult result = requestUrl(appendParams("http://content-api.example/api.php?s=minion", parram));
+        if (result.getStatus() != 1) {
+            return result;
+        }
+        String res = result.getDataString();
+        try {
+            JSONArray jArr = new JSONArray(res);
+            ArrayList<ParamObject> listParrams = JsonParser.parseAppList(jArr);
+            for (int i = 0; i < jArr.length(); i++) {
+                ParamObject appParram = new ParamObject();
+                JSONObject jObj = jArr.getJSONObject(i);
+                appParram.put(ItemKeys.IMAGE, jObj.optString(ItemKeys.IMAGE));
+                appParram.put(ItemKeys.NAME, jObj.optString(ItemKeys.NAME));
+            }
+            result.setData(listParrams);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            result.setParseError();
+        }
+        return result;
+    }
+
+    private static final ApiResult requestUrl(String url) {
+        HttpClient client = HttpClient.getInstance();
+        client.setConfig(new RequestConfig.Builder().build());
+        String res = client.get(url);
+        StringBuilder sb = new StringBuilder();
+        sb.append("url: ");
+        sb.append(url);
+        StringBuilder sb2 = new StringBuilder();
+        sb2.append("Respone: ");
+        sb2.append(res);
+        ApiResult result = new ApiResult();
+        if (res == null) {
+            result.setNetworkError();
+        } else {
+            result.setData(res);
+        }
+        return result;
+    }
+
+    public static ApiResult fetchCategoryFive(ParamObject parram) {
+        ApiResult result = requestUrl("http://content-api.example/category.php?cat=5");
+        if (result.getStatus() != 1) {
+            return result;
+        }
+        try {
+            result.setData(JsonParser.parseAppUpcoming(result.getDataString()));
+        } catch (Exception e) {
+            e.printStackTrace();
+            result.setParseError();
+            MyApplication.getInstance().trackException(e);
+        }
+        return result;
+    }
+}
