@@ -52,9 +52,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import lib.core.base.api.ApiCallback;
-import lib.core.base.api.ApiRequest;
-import lib.core.base.model.DataMap;
+import lib.base.core.data.DataMap;
+import lib.common.base.task.BaseTask;
+import lib.common.base.task.TaskListener;
 import lib.core.base.util.KeyboardUtils;
 
 import java.io.BufferedInputStream;
@@ -178,14 +178,14 @@ public class ItemDetailActivity extends BaseActivity {
         category = getIntent().getStringExtra("category");
         type = getIntent().getStringExtra("type");
 
-        likeCount = Integer.parseInt(itemData.getString(ItemKeys.like,""));
-        postId = itemData.getString(ItemKeys.id, "");
+        likeCount = Integer.parseInt(itemData.getString(ItemKeys.postLike,""));
+        postId = itemData.getString(ItemKeys.postId, "");
 
-        tvLike.setText(itemData.getString(ItemKeys.like,""));
-        tvView.setText(itemData.getString(ItemKeys.view,""));
+        tvLike.setText(itemData.getString(ItemKeys.postLike,""));
+        tvView.setText(itemData.getString(ItemKeys.views,""));
         tvDownload.setText(itemData.getString(ItemKeys.download,""));
 
-        liked = AdPreferences.isLiked(itemData.getString(ItemKeys.id,""), this);
+        liked = AdPreferences.isLiked(itemData.getString(ItemKeys.postId,""), this);
         if (!liked) {
             likeButton.setBackground(getResources().getDrawable(R.drawable.custom_unlike));
             tvSetLike.setText("Like this");
@@ -238,12 +238,12 @@ public class ItemDetailActivity extends BaseActivity {
                 requestDownload();
             }
         });
-        if (itemData.getString(ItemKeys.link,"").isEmpty()) btnDownload.setVisibility(View.GONE);
+        if (itemData.getString(ItemKeys.file,"").isEmpty()) btnDownload.setVisibility(View.GONE);
 
         likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                likePostId = itemData.getString(ItemKeys.id, "");
+                likePostId = itemData.getString(ItemKeys.postId, "");
                 liked = AdPreferences.isLiked(likePostId, ItemDetailActivity.this);
                 toggleLike(likePostId);
             }
@@ -385,7 +385,7 @@ public class ItemDetailActivity extends BaseActivity {
         params.putInt("per_page", limit);
         params.putInt("page", page);
 
-        ApiRequest request = new ApiRequestTask(callback, 6, this);
+        BaseTask request = new ApiRequestTask(callback, 6, this);
         request.putParam("parram", params);
         request.execute();
     }
@@ -397,7 +397,7 @@ public class ItemDetailActivity extends BaseActivity {
         params.putString("client_id", clientId);
         params.putString("content", content);
 
-        ApiRequest request = new ApiRequestTask(callback, 7, this);
+        BaseTask request = new ApiRequestTask(callback, 7, this);
         request.putParam("parram", params);
         request.execute();
     }
@@ -408,7 +408,7 @@ public class ItemDetailActivity extends BaseActivity {
         params.putString("pid ", post_id);
         params.prepare();
 
-        ApiRequest request = new ApiRequestTask(callback, ID, this);
+        BaseTask request = new ApiRequestTask(callback, ID, this);
         request.putParam("parram", params);
         request.execute();
     }
@@ -419,7 +419,7 @@ public class ItemDetailActivity extends BaseActivity {
         params.putString("pid ", post_id);
         params.prepare();
 
-        ApiRequest request = new ApiRequestTask(callback, 3, this);
+        BaseTask request = new ApiRequestTask(callback, 3, this);
         request.putParam("parram", params);
         request.execute();
     }
@@ -427,7 +427,7 @@ public class ItemDetailActivity extends BaseActivity {
     //═══════════════════════════════════════════════════════════════════════════════════════════════════
     // CALLBACKS
 
-    ApiCallback callback = new ApiCallback() {
+    TaskListener callback = new TaskListener() {
 
         @Override
         public void onError(int apiId, String errorMessage) {
@@ -447,7 +447,7 @@ public class ItemDetailActivity extends BaseActivity {
                     if (page == 0){
                         itemAdapter.setItems(commentList);
                     } else {
-                        itemAdapter.addItems(commentList);
+                        itemAdapter.refreshItems(commentList);
                     }
                     if (commentList.size() == limit){
                         page++;
@@ -492,11 +492,11 @@ public class ItemDetailActivity extends BaseActivity {
 
     public void loadRelatedItems() {
         DataMap params = new DataMap();
-        params.putString("cat", AdPreferences.getCategory(this));
+        params.putString("cat", AdPreferences.getTypeCatId(this));
         params.putInt("per_page", limit);
         params.putInt("page", page);
 
-        ApiRequest request = new ApiRequestTask(callback, 9, this);
+        BaseTask request = new ApiRequestTask(callback, 9, this);
         request.putParam("parram", params);
         request.execute();
     }
@@ -671,7 +671,7 @@ public class ItemDetailActivity extends BaseActivity {
 
     public String getDownloadPath() {
         try {
-            String url = itemData.getString(ItemKeys.link,"").replaceAll("%2F", "/");
+            String url = itemData.getString(ItemKeys.file,"").replaceAll("%2F", "/");
             String[] urlSegs = url.split("/");
             String fileUrl = urlSegs[urlSegs.length - 1];
             String[] fileTmp = fileUrl.split("\\?");
@@ -721,7 +721,7 @@ public class ItemDetailActivity extends BaseActivity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                URL url = new URL(itemData.getString(ItemKeys.link,""));
+                URL url = new URL(itemData.getString(ItemKeys.file,""));
                 URLConnection connection = url.openConnection();
                 connection.connect();
 

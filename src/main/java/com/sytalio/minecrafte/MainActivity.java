@@ -22,6 +22,10 @@ import com.sytalio.minecrafte.api.ApiRequestTask;
 import com.sytalio.minecrafte.keys.CategoryKeys;
 import com.darcyminecr.minecrafte.R;
 
+import lib.common.base.net.HttpClient;
+import lib.common.base.task.TaskListener;
+import lib.base.core.data.DataMap;
+
 import java.util.ArrayList;
 
 import me.relex.circleindicator.CircleIndicator;
@@ -39,13 +43,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Stays null until the API call succeeds, so onClick needs data before a tile is tapped.
      */
-    ArrayList<d.d.a.c.a> categories;
+    ArrayList<DataMap> categories;
     String selectedType = "";
     private ViewPager viewPager;
     private CircleIndicator circleIndicator;
     private BannerPagerAdapter pagerAdapter;
 
-    d.d.a.c.a currentCategory;
+    DataMap currentCategory;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -92,25 +96,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Request code 0 selects the category list call; on success the payload is cast to a list
         // of category objects without checking its type.
-        ApiRequestTask task = new ApiRequestTask(new d.d.a.a.a() {
+        ApiRequestTask task = new ApiRequestTask(new TaskListener() {
             @SuppressWarnings("unchecked")
             @Override
-            public void d(int code, Object data, String msg) {
-                super.d(code, data, msg);
+            public void onSuccess(int code, Object data, String msg) {
+                super.onSuccess(code, data, msg);
                 // The adapter and the categories field take the same list instance, so the tiles
                 // and the list see the same data.
-                listAdapter.setItems((ArrayList<d.d.a.c.a>) data);
-                categories = (ArrayList<d.d.a.c.a>) data;
+                listAdapter.setItems((ArrayList<DataMap>) data);
+                categories = (ArrayList<DataMap>) data;
                 hideLoading();
             }
             @Override
-            public void c(int code, String msg) {
-                super.c(code, msg);
+            public void onError(int code, String msg) {
+                super.onError(code, msg);
                 Toast.makeText(MainActivity.this, msg, Toast.LENGTH_LONG).show();
                 // The dialog appears only when the connectivity check fails; confirming it closes
                 // the home screen, and cancelling leaves it open.
-                if (!d.d.a.b.a.e(MainActivity.this)) {
-                    DialogHelper.showDialog(MainActivity.this, "Clode", "Network not connected!", null, new DialogCallback() {
+                if (!HttpClient.isNetworkAvailable(MainActivity.this)) {
+                    DialogHelper.showAlertDialog(MainActivity.this, "Clode", "Network not connected!", null, new DialogCallback() {
                         @Override public void onConfirm() { finish(); }
                         @Override public void onCancel() { }
                     });
@@ -118,7 +122,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 hideLoading();
             }
         }, 0, this);
-        task.request();
+        task.execute();
         toolbarTitle.setText(getResources().getText(R.string.app_name));
         // The version label is a fixed string, set again in onActivityResult, and is not read from
         // the package info.
@@ -152,7 +156,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 for (int i = 0; i < categories.size(); i++) {
                     currentCategory = categories.get(i);
                     // Entries with no id come back as "" and never match any tile.
-                    selectedType = currentCategory.d(CategoryKeys.id, "");
+                    selectedType = currentCategory.getString(CategoryKeys.id, "");
                     if (selectedType.equals("builder")) {
                         intent.putExtra("data", currentCategory);
                     }
@@ -163,7 +167,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.imgMaps: {
                 for (int i = 0; i < categories.size(); i++) {
                     currentCategory = categories.get(i);
-                    selectedType = currentCategory.d(CategoryKeys.id, "");
+                    selectedType = currentCategory.getString(CategoryKeys.id, "");
                     if (selectedType.equals("maps")) {
                         intent.putExtra("data", currentCategory);
                     }
@@ -174,7 +178,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.imgMods: {
                 for (int i = 0; i < categories.size(); i++) {
                     currentCategory = categories.get(i);
-                    selectedType = currentCategory.d(CategoryKeys.id, "");
+                    selectedType = currentCategory.getString(CategoryKeys.id, "");
                     if (selectedType.equals("mods")) {
                         intent.putExtra("data", currentCategory);
                     }
@@ -185,7 +189,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.imgSeeds: {
                 for (int i = 0; i < categories.size(); i++) {
                     currentCategory = categories.get(i);
-                    selectedType = currentCategory.d(CategoryKeys.id, "");
+                    selectedType = currentCategory.getString(CategoryKeys.id, "");
                     if (selectedType.equals("seeds")) {
                         intent.putExtra("data", currentCategory);
                     }
@@ -196,7 +200,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.imgTextures: {
                 for (int i = 0; i < categories.size(); i++) {
                     currentCategory = categories.get(i);
-                    selectedType = currentCategory.d(CategoryKeys.id, "");
+                    selectedType = currentCategory.getString(CategoryKeys.id, "");
                     if (selectedType.equals("textures")) {
                         intent.putExtra("data", currentCategory);
                     }
@@ -208,7 +212,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.imgServers: {
                 for (int i = 0; i < categories.size(); i++) {
                     currentCategory = categories.get(i);
-                    selectedType = currentCategory.d(CategoryKeys.id, "");
+                    selectedType = currentCategory.getString(CategoryKeys.id, "");
                     if (selectedType.equals("servers")) {
                         intent.putExtra("data", currentCategory);
                     }
@@ -219,7 +223,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.imgPacks: {
                 for (int i = 0; i < categories.size(); i++) {
                     currentCategory = categories.get(i);
-                    selectedType = currentCategory.d(CategoryKeys.id, "");
+                    selectedType = currentCategory.getString(CategoryKeys.id, "");
                     if (selectedType.equals("packs")) {
                         intent.putExtra("data", currentCategory);
                     }

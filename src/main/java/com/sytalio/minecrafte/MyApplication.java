@@ -9,6 +9,9 @@ import com.sytalio.minecrafte.action.ConfirmCallback;
 import com.sytalio.minecrafte.ads.AdConfig;
 import com.sytalio.minecrafte.ads.AdsManager;
 import com.darcyminecr.minecrafte.R;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.google.android.gms.analytics.d_2;
 import com.google.android.gms.analytics.i;
 import com.google.android.gms.analytics.j;
@@ -16,11 +19,12 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.onesignal.u1;
 
 import d.a.a.a.a.g;
-import d.c.a.b.l.b_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import lib.common.base.util.PrefUtils;
 
 /**
  * Process-wide singleton that sets up image loading, analytics, push notifications, ads and the
@@ -34,18 +38,18 @@ public class MyApplication extends Application {
     d.a.a.a.a.c_2 billingClient;
 
     // image options
-    public static d.c.a.b.c_2 createImageOptions() {
+    public static DisplayImageOptions createImageOptions() {
         // Options shared by every image load; ARGB_8888 keeps full colour quality at four bytes
         // per pixel.
-        d.c.a.b.c_2.b_2 builder = new d.c.a.b.c_2.b_2();
-        builder.z(0);
-        builder.w(true);
-        builder.v(true);
-        builder.w(true);
-        builder.y(false);
-        builder.t(Bitmap.Config.ARGB_8888);
-        builder.A(new b_2(500, true, false, false));
-        return builder.u();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.delayBeforeLoading(0);
+        builder.cacheOnDisk(true);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(false);
+        builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        builder.displayer(new FadeInBitmapDisplayer(500, true, false, false));
+        return builder.build();
     }
 
     /**
@@ -258,10 +262,10 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // Create global configuration and initialize ImageLoader with this configuration
-        d.c.a.b.e_2.b_2 config = new d.c.a.b.e_2.b_2(getApplicationContext());
-        config.u(createImageOptions());
-        config.w();
-        d.c.a.b.d_2.i().j(config.t());
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(getApplicationContext());
+        config.defaultDisplayImageOptions(createImageOptions());
+        config.writeDebugLogs();
+        ImageLoader.getInstance().init(config.build());
         TrackerProvider.initialize(this);
 
         TrackerProvider.getInstance().get(TrackerProvider.Target.APP); // init track
@@ -269,13 +273,13 @@ public class MyApplication extends Application {
         AdsManager.getInstance(this).initWithTestDevice(this, "");
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.a("app_install", new Bundle());
+        mFirebaseAnalytics.logEvent("app_install", new Bundle());
 
         instance = this;
         // The stored "app_install" flag makes the install event fire only on the first launch, not
         // again.
-        if (!d.d.a.e.d_2.a( "app_install", this)) {
-            d.d.a.e.d_2.f("app_install", "ok", this);
+        if (!PrefUtils.contains( "app_install", this)) {
+            PrefUtils.putString("app_install", "ok", this);
             trackEvent("install", "install", "install");
         }
 

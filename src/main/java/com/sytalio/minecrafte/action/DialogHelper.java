@@ -25,8 +25,8 @@ public class DialogHelper {
             View purchases = dialogView.findViewById(R.id.btnPurchases);
             View btnFree = dialogView.findViewById(R.id.btnFree);
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.k(dialogView);
-            final AlertDialog dialog = builder.a();
+            builder.setView(dialogView);
+            final AlertDialog dialog = builder.create();
             purchases.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -38,7 +38,7 @@ public class DialogHelper {
             btnFree.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    callback.onConfirm();
+                    callback.onCancel();
                     dialog.dismiss();
                 }
             });
@@ -78,17 +78,17 @@ public class DialogHelper {
         }
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.j(title);
+            builder.setTitle(title);
             if (msg != null) {
-                builder.f(msg);
+                builder.setMessage(msg);
             }
-            builder.g(textOK, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(textOK, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     callback.onConfirm();
                 }
             });
-            builder.l();
+            builder.show();
         } catch (Exception e) {
             String message = "Exception: " + e.getMessage();
         }
@@ -101,24 +101,24 @@ public class DialogHelper {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             if (title != null) {
-                builder.j(title);
+                builder.setTitle(title);
             }
             if (msg != null) {
-                builder.f(msg);
+                builder.setMessage(msg);
             }
-            builder.g(textOK, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(textOK, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     callback.onConfirm();
                 }
             });
-            builder.i(textCancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(textCancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     callback.onCancel();
                 }
             });
-            builder.l();
+            builder.show();
         } catch (Exception e) {
             String message = "Exception: " + e.getMessage();
         }

@@ -14,6 +14,9 @@ import com.sytalio.minecrafte.MyApplication;
 import com.sytalio.minecrafte.SubCategoryActivity;
 import com.sytalio.minecrafte.keys.CategoryKeys;
 import com.darcyminecr.minecrafte.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import lib.base.core.data.DataMap;
 
 import java.util.ArrayList;
 
@@ -26,7 +29,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     Activity activity;
     LayoutInflater inflater;
 
-    private ArrayList<d.d.a.c.a> items = new ArrayList<>();
+    private ArrayList<DataMap> items = new ArrayList<>();
     public CategoryAdapter(Activity activity) {
         super();
         this.activity = activity;
@@ -48,22 +51,22 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         return position;
     }
 
-    public d.d.a.c.a getItem(int position) {
+    public DataMap getItem(int position) {
         return items.get(position);
     }
 
     @Override
     public void onBindViewHolder(CategoryViewHolder viewHolder, int i) {
-        d.d.a.c.a item = getItem(i);
+        DataMap item = getItem(i);
         // This label is built but never shown.
-        String label = "item: " + item.l();
+        String label = "item: " + item.toString();
 
 
         // Built-in categories use a bundled icon, others load their image from the data
         int resId=-1;
         // Only the listed ids get a bundled drawable; any other id, or a missing one read as "",
         // keeps -1 and takes the image URL branch.
-        switch (item.d(CategoryKeys.id,"")) {
+        switch (item.getString(CategoryKeys.id,"")) {
             case "mods":
                 resId = R.drawable.mods;
                 break;
@@ -90,10 +93,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         if(resId!=-1)
         viewHolder.image.setImageResource(resId);
         else
-            d.c.a.b.d_2.i().c(item.d(CategoryKeys.image,""), viewHolder.image, MyApplication.createImageOptions());
+            ImageLoader.getInstance().displayImage(item.getString(CategoryKeys.image,""), viewHolder.image, MyApplication.createImageOptions());
 
         // Without a stored count the text becomes "coming soon 100+" followed by the name.
-        viewHolder.countText.setText(item.d(CategoryKeys.count,"coming soon 100+")+" "+item.d(CategoryKeys.name,""));
+        viewHolder.countText.setText(item.getString(CategoryKeys.count,"coming soon 100+")+" "+item.getString(CategoryKeys.name,""));
 
 
 
@@ -109,11 +112,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
      * Replaces the contents with only the items whose disable flag is not set; an item with no
      * flag counts as enabled.
      */
-    public void setItems(ArrayList<d.d.a.c.a> items) {
+    public void setItems(ArrayList<DataMap> items) {
         this.items.clear();
         for (int i = 0; i < items.size(); i++) {
-            d.d.a.c.a item = items.get(i);
-            if(!item.e(CategoryKeys.disable,false))
+            DataMap item = items.get(i);
+            if(!item.getBoolean(CategoryKeys.disable,false))
             this.items.add(item);
 
         }
@@ -138,7 +141,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                     Intent intent = new Intent(activity, SubCategoryActivity.class);
                     // The item is looked up by the holder's current position at click time, not
                     // the position it was bound with.
-                    intent.putExtra("data", getAdapter().getItem(j()));
+                    intent.putExtra("data", getAdapter().getItem(getAdapterPosition()));
                     activity.startActivityForResult(intent, 1);
                 }
 

@@ -13,6 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sytalio.minecrafte.keys.CommentKeys;
 import com.darcyminecr.minecrafte.R;
 
+import lib.common.base.util.JsonParser;
+import lib.base.core.data.DataMap;
+
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -23,7 +26,7 @@ import org.json.JSONException;
 public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentViewHolder> {
     Activity activity;
 
-    private ArrayList<d.d.a.c.a> items = new ArrayList<>();
+    private ArrayList<DataMap> items = new ArrayList<>();
     public CommentAdapter(Activity activity ) {
         super();
         this.activity = activity;
@@ -50,29 +53,29 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
      * Despite its name this replaces the list rather than appending, so it behaves the same as
      * setItems.
      */
-    public void addItems(ArrayList<d.d.a.c.a> items) {
+    public void addItems(ArrayList<DataMap> items) {
         this.items.clear();
         this.items.addAll(items);
         notifyDataSetChanged();
     }
 
-    public d.d.a.c.a getItem(int position) {
+    public DataMap getItem(int position) {
         return items.get(position);
     }
 
     @Override
     public void onBindViewHolder(CommentViewHolder viewHolder, int i) {
-        d.d.a.c.a item = getItem(i);
+        DataMap item = getItem(i);
         // The result is discarded; this line has no effect on the row.
-        item.d(CommentKeys.postId, "");
-        viewHolder.contentText.setText(item.d(CommentKeys.comment, ""));
-        viewHolder.timeText.setText(item.d(CommentKeys.commentDate, ""));
+        item.getString(CommentKeys.postId, "");
+        viewHolder.contentText.setText(item.getString(CommentKeys.comment, ""));
+        viewHolder.timeText.setText(item.getString(CommentKeys.commentDate, ""));
 
         // Replies are stored as JSON inside the comment
         try {
             // A comment without replies yields "", which goes to the parser; on a JSONException
             // the reply list keeps whatever the recycled holder showed before.
-            ArrayList<d.d.a.c.a> replies = d.d.a.e.a.a((item.d(CommentKeys.childs, "")));
+            ArrayList<DataMap> replies = JsonParser.parseAppUpcoming((item.getString(CommentKeys.childs, "")));
             viewHolder.replyAdapter.setItems(replies);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -86,10 +89,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         return new CommentViewHolder(view);
     }
 
-    public void setItems(ArrayList<d.d.a.c.a> items) {
+    public void setItems(ArrayList<DataMap> items) {
         this.items.clear();
         for (int i = 0; i < items.size(); i++) {
-            d.d.a.c.a item = items.get(i);
+            DataMap item = items.get(i);
             this.items.add(item);
         }
         notifyDataSetChanged();

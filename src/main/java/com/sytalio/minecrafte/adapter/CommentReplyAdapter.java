@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sytalio.minecrafte.keys.CommentKeys;
 import com.darcyminecr.minecrafte.R;
 
+import lib.base.core.data.DataMap;
+
 import java.util.ArrayList;
 
 /**
@@ -19,7 +21,7 @@ import java.util.ArrayList;
 public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapter.ReplyViewHolder> {
     Activity activity;
 
-    private ArrayList<d.d.a.c.a> items = new ArrayList<>();
+    private ArrayList<DataMap> items = new ArrayList<>();
     public CommentReplyAdapter(Activity activity) {
         super();
         this.activity = activity;
@@ -45,16 +47,16 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
 
 
 
-    public d.d.a.c.a getItem(int position) {
+    public DataMap getItem(int position) {
         return items.get(position);
     }
 
     @Override
     public void onBindViewHolder(ReplyViewHolder viewHolder, int i) {
-        d.d.a.c.a item = getItem(i);
+        DataMap item = getItem(i);
 
-        viewHolder.contentText.setText(item.d(CommentKeys.comment,""));
-        viewHolder.timeText.setText(item.d(CommentKeys.commentDate,""));
+        viewHolder.contentText.setText(item.getString(CommentKeys.comment,""));
+        viewHolder.timeText.setText(item.getString(CommentKeys.commentDate,""));
 
     }
 
@@ -68,11 +70,11 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
      * Copies the given items, so later changes to the caller's list do not show until setItems is
      * called again.
      */
-    public void setItems(ArrayList<d.d.a.c.a> items) {
+    public void setItems(ArrayList<DataMap> items) {
 
         this.items.clear();
         for (int i = 0; i < items.size(); i++) {
-            d.d.a.c.a item = items.get(i);
+            DataMap item = items.get(i);
                 this.items.add(item);
 
         }

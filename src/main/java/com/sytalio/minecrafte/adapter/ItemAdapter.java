@@ -21,7 +21,12 @@ import com.sytalio.minecrafte.api.AdPreferences;
 import com.sytalio.minecrafte.keys.CategoryKeys;
 import com.sytalio.minecrafte.keys.ItemKeys;
 import com.darcyminecr.minecrafte.R;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.shimmer.ShimmerFrameLayout;
+
+import lib.base.core.data.DataMap;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +46,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
     Activity activity;
     LayoutInflater inflater;
 
-    private ArrayList<d.d.a.c.a> items = new ArrayList<>();
+    private ArrayList<DataMap> items = new ArrayList<>();
     public ItemAdapter(Activity activity ) {
         super();
         this.activity = activity;
@@ -76,14 +81,14 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
      * Appends and then shuffles the whole list, so rows already on screen can move after each
      * load.
      */
-    public void addItems(ArrayList<d.d.a.c.a> items) {
+    public void addItems(ArrayList<DataMap> items) {
 
         this.items.addAll(items);
         Collections.shuffle(this.items);
         notifyDataSetChanged();
     }
 
-    public d.d.a.c.a getItem(int position) {
+    public DataMap getItem(int position) {
         return items.get(position);
     }
 
@@ -91,19 +96,19 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
     public void onBindViewHolder(ItemViewHolder viewHolder, int i) {
         // Banners are never filled here, so the slot is hidden on every bind.
         viewHolder.bannerLayout.setVisibility(View.GONE);
-        d.d.a.c.a item = getItem(i);
+        DataMap item = getItem(i);
 
 
 
 
-         viewHolder.likeText.setText(item.d(ItemKeys.postLike,""));
-       viewHolder.downloadText.setText(item.d(ItemKeys.download,""));
-        viewHolder.viewText.setText(item.d(ItemKeys.views,""));
-         liked = AdPreferences.isLiked(item.d(ItemKeys.postId,""),activity);
+         viewHolder.likeText.setText(item.getString(ItemKeys.postLike,""));
+       viewHolder.downloadText.setText(item.getString(ItemKeys.download,""));
+        viewHolder.viewText.setText(item.getString(ItemKeys.views,""));
+         liked = AdPreferences.isLiked(item.getString(ItemKeys.postId,""),activity);
 
         // The stored like count must parse as an integer; an empty or non-numeric value throws
         // NumberFormatException and stops the bind.
-        likeCount = Integer.parseInt(item.d(ItemKeys.postLike,""));
+        likeCount = Integer.parseInt(item.getString(ItemKeys.postLike,""));
 
 
         // Count the user's own like on top of the stored number
@@ -114,29 +119,29 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
            viewHolder. likeText.setText(likeCount+"");
 
         }
-        viewHolder.nameText.setText(item.d(CategoryKeys.name, ""));
+        viewHolder.nameText.setText(item.getString(CategoryKeys.name, ""));
 
-        d.c.a.b.d_2.i().d(item.d(CategoryKeys.thumbnail,""), viewHolder.thumbnail,MyApplication.createImageOptions(),new d.c.a.b.o.a() {
+        ImageLoader.getInstance().displayImage(item.getString(CategoryKeys.thumbnail,""), viewHolder.thumbnail,MyApplication.createImageOptions(),new ImageLoadingListener() {
             @Override
-            public void a(String s, View v, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View v, Bitmap bitmap) {
                 // Callbacks a, c and d all call g() and only b calls f(), so the shimmer has one
                 // state while loading and another once it finishes, fails or is cancelled.
-                viewHolder.shimmerLayout.g();
+                viewHolder.shimmerLayout.stopShimmer();
             }
 
             @Override
-            public void b(String s, View v) {
-                viewHolder.shimmerLayout.f();
+            public void onLoadingStarted(String s, View v) {
+                viewHolder.shimmerLayout.startShimmer();
             }
 
             @Override
-            public void c(String s, View v, d.c.a.b.j.b_2 failReason) {
-                viewHolder.shimmerLayout.g();
+            public void onLoadingFailed(String s, View v, FailReason failReason) {
+                viewHolder.shimmerLayout.stopShimmer();
             }
 
             @Override
-            public void d(String s, View v) {
-                viewHolder.shimmerLayout.g();
+            public void onLoadingCancelled(String s, View v) {
+                viewHolder.shimmerLayout.stopShimmer();
             }
         });
 
@@ -152,7 +157,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         return new ItemViewHolder(view);
     }
 
-    public void setItems(ArrayList<d.d.a.c.a> items) {
+    public void setItems(ArrayList<DataMap> items) {
 
         this.items.clear();
         this.items.addAll(items);
@@ -191,11 +196,11 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    d.d.a.c.a item = getAdapter().getItem(j());
+                    DataMap item = getAdapter().getItem(getAdapterPosition());
 
                     // The full image is requested before the detail screen opens; the null
                     // listener means the result is not watched.
-                    d.c.a.b.d_2.i().l(item.d(CategoryKeys.image,""), null);
+                    ImageLoader.getInstance().loadImage(item.getString(CategoryKeys.image,""), null);
 
                     Intent intent = new Intent(activity, ItemDetailActivity.class);
 

@@ -20,7 +20,12 @@ import com.sytalio.minecrafte.api.AdPreferences;
 import com.sytalio.minecrafte.keys.CategoryKeys;
 import com.sytalio.minecrafte.keys.ItemKeys;
 import com.darcyminecr.minecrafte.R;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.shimmer.ShimmerFrameLayout;
+
+import lib.base.core.data.DataMap;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,8 +34,8 @@ import java.util.Collections;
  * Grid adapter that shows at most ten shuffled items, with banner ads placed in the holders at
  * positions 1 and 4.
  */
-public class ItemAdapter2  extends RecyclerView.f<ItemAdapter2.ItemViewHolder> {
-    private ArrayList<d.d.a.c.a> items = new ArrayList<>();
+public class ItemAdapter2  extends RecyclerView.Adapter<ItemAdapter2.ItemViewHolder> {
+    private ArrayList<DataMap> items = new ArrayList<>();
     LayoutInflater inflater;
     Activity activity;
     int likeCount = 0;
@@ -39,21 +44,21 @@ public class ItemAdapter2  extends RecyclerView.f<ItemAdapter2.ItemViewHolder> {
     boolean isLiked;
 
     @Override
-    public int c() {
+    public int getItemCount() {
         // Caps the visible count at 10, so items beyond the tenth are never bound even though they
         // stay in the list.
         return items.size() > 10 ? 10 : items.size();
     }
 
-    public void setItems(ArrayList<d.d.a.c.a> list) {
+    public void setItems(ArrayList<DataMap> list) {
         items.clear();
         this.items.addAll(list);
         // Shuffling after the copy means each call shows a different order and a different first
         // ten.
         Collections.shuffle(this.items);
-        g();
+        notifyDataSetChanged();
     }
-    public d.d.a.c.a getItem(int i) {
+    public DataMap getItem(int i) {
         return items.get(i);
     }
 
@@ -63,7 +68,7 @@ public class ItemAdapter2  extends RecyclerView.f<ItemAdapter2.ItemViewHolder> {
     }
 
     @Override
-    public void i(final ItemViewHolder itemViewHolder, int i) {
+    public void onBindViewHolder(final ItemViewHolder itemViewHolder, int i) {
         // Banners are only requested while scrolling forward past any position bound before, and
         // only into an empty container, so a recycled holder that already has an ad does not get a
         // second one.
@@ -81,17 +86,17 @@ public class ItemAdapter2  extends RecyclerView.f<ItemAdapter2.ItemViewHolder> {
         // This counts binds rather than tracking the highest position; after scrolling back, it
         // can run ahead of the real positions and stop banner loading early.
         lastPosition++;
-        d.d.a.c.a item = getItem(i);
-        itemViewHolder.nameView.setText(item.d(ItemKeys.name, ""));
-        itemViewHolder.likeView.setText(item.d(ItemKeys.postLike, ""));
-        itemViewHolder.downloadView.setText(item.d(ItemKeys.download, ""));
-        itemViewHolder.viewCountView.setText(item.d(ItemKeys.views, ""));
+        DataMap item = getItem(i);
+        itemViewHolder.nameView.setText(item.getString(ItemKeys.name, ""));
+        itemViewHolder.likeView.setText(item.getString(ItemKeys.postLike, ""));
+        itemViewHolder.downloadView.setText(item.getString(ItemKeys.download, ""));
+        itemViewHolder.viewCountView.setText(item.getString(ItemKeys.views, ""));
         // isLiked and likeCount are adapter fields, overwritten on every bind, so they only hold
         // the values of the last bound item.
-        isLiked = AdPreferences.isLiked(item.d(ItemKeys.postId, ""), activity);
+        isLiked = AdPreferences.isLiked(item.getString(ItemKeys.postId, ""), activity);
         // Throws NumberFormatException when postLike is missing or not numeric, because the
         // fallback is an empty string.
-        likeCount = Integer.parseInt(item.d(ItemKeys.postLike, ""));
+        likeCount = Integer.parseInt(item.getString(ItemKeys.postLike, ""));
         if (isLiked) {
             // A liked post shows one more than the stored count, so 12 likes is displayed as 13
             // once this device has liked it.
@@ -99,46 +104,46 @@ public class ItemAdapter2  extends RecyclerView.f<ItemAdapter2.ItemViewHolder> {
             itemViewHolder.likeView.setText("" + likeCount);
         }
 
-        d.c.a.b.d_2.i().d(item.d(ItemKeys.thumbnail, ""), itemViewHolder.thumbnail, MyApplication.createImageOptions(), new d.c.a.b.o.a() {
+        ImageLoader.getInstance().displayImage(item.getString(ItemKeys.thumbnail, ""), itemViewHolder.thumbnail, MyApplication.createImageOptions(), new ImageLoadingListener() {
 
             @Override
-            public void a(String str, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String str, View view, Bitmap bitmap) {
                 // Shimmer is stopped on completion, failure and cancel alike, and started only
                 // when loading begins.
-                itemViewHolder.shimmerLayout.g();
+                itemViewHolder.shimmerLayout.stopShimmer();
             }
 
             @Override
-            public void b(String str, View view) {
-                itemViewHolder.shimmerLayout.f();
+            public void onLoadingStarted(String str, View view) {
+                itemViewHolder.shimmerLayout.startShimmer();
             }
 
             @Override
-            public void c(String str, View view, d.c.a.b.j.b_2 failReason) {
-                itemViewHolder.shimmerLayout.g();
+            public void onLoadingFailed(String str, View view, FailReason failReason) {
+                itemViewHolder.shimmerLayout.stopShimmer();
             }
 
             @Override
-            public void d(String str, View view) {
-                itemViewHolder.shimmerLayout.g();
+            public void onLoadingCancelled(String str, View view) {
+                itemViewHolder.shimmerLayout.stopShimmer();
             }
         });
     }
 
     @Override
-    public ItemViewHolder k(ViewGroup viewGroup, int i) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new ItemViewHolder(this.inflater.inflate(R.layout.item, viewGroup, false));
     }
 
-    public void refreshItems(ArrayList<d.d.a.c.a> random) {
+    public void refreshItems(ArrayList<DataMap> random) {
         this.items.clear();
         this.items.addAll(random);
         Collections.shuffle(items);
 
-        g();
+        notifyDataSetChanged();
     }
 
-    public class ItemViewHolder extends RecyclerView.c0 {
+    public class ItemViewHolder extends RecyclerView.ViewHolder {
         TextView commentView;
         TextView downloadView;
         ImageView thumbnail;
@@ -164,13 +169,13 @@ public class ItemAdapter2  extends RecyclerView.f<ItemAdapter2.ItemViewHolder> {
                 public void onClick(View view) {
                     // The position is read at click time, so a click after the list has changed
                     // opens the item now at that slot.
-                    final d.d.a.c.a item = ItemViewHolder.this.getOuter().getItem(ItemViewHolder.this.j());
+                    final DataMap item = ItemViewHolder.this.getOuter().getItem(ItemViewHolder.this.getAdapterPosition());
                     // Prefetches the category image before the detail screen opens.
-                    d.c.a.b.d_2.i().l(item.d(CategoryKeys.image, ""), null);
+                    ImageLoader.getInstance().loadImage(item.getString(CategoryKeys.image, ""), null);
                     final Intent intent = new Intent(ItemAdapter2.this.activity, ItemDetailActivity.class);
                     intent.putExtra("data", item);
                     intent.putExtra("type", "smalllisst");
-                    intent.putExtra("category", item.d(CategoryKeys.name, ""));
+                    intent.putExtra("category", item.getString(CategoryKeys.name, ""));
 
 
 

@@ -2,34 +2,36 @@ package com.sytalio.minecrafte.adapter;
 
 import android.os.Parcelable;
 
-import c.j.a.i;
-import c.j.a.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.sytalio.minecrafte.fragment.BaseListFragment;
 import com.sytalio.minecrafte.fragment.ItemListFragment;
 import com.sytalio.minecrafte.fragment.SubCategoryFragment;
+
+import lib.base.core.data.DataMap;
 
 import java.util.ArrayList;
 
 /**
  * Pager where the first tab is an item list and every later tab is a subcategory list.
  */
-public class ItemPagerAdapter extends n {
+public class ItemPagerAdapter extends FragmentStatePagerAdapter {
 
-    ArrayList<d.d.a.c.a> items = new ArrayList<>();
+    ArrayList<DataMap> items = new ArrayList<>();
 
     @Override
-    public Parcelable m() {
+    public Parcelable saveState() {
         // Returning null means the pager does not save its own state.
         return null;
     }
 
-    public ItemPagerAdapter(i fragmentManager) {
+    public ItemPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
     @Override
-    public BaseListFragment t(int i) {
+    public BaseListFragment getItem(int i) {
         if (i == 0) {
             // Only index 0 gets an ItemListFragment.
             return new ItemListFragment(items.get(i));
@@ -38,19 +40,19 @@ public class ItemPagerAdapter extends n {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public CharSequence f(int i) {
-        return items.get(i).d("name", "");
+    public CharSequence getPageTitle(int i) {
+        return items.get(i).getString("name", "");
     }
 
-    public void setItems(ArrayList<d.d.a.c.a> list) {
+    public void setItems(ArrayList<DataMap> list) {
         items.clear();
         items.addAll(list);
         // Tells the pager the data changed so the tabs are rebuilt.
-        j();
+        notifyDataSetChanged();
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.google.android.gms.ads.e_2;
 
+import lib.common.base.util.PrefUtils;
+
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -33,19 +35,19 @@ public class AdConfig {
 
     public static long getLastShowTime(Context context) {
         // If no time is stored, the default is now, which gives an elapsed time of about zero.
-        return d.d.a.e.d_2.c(timeShowKey, context, Calendar.getInstance().getTimeInMillis());
+        return PrefUtils.getLong(timeShowKey, context, Calendar.getInstance().getTimeInMillis());
     }
 
 
     public static void saveAdsData(JSONObject dataAds, Context context) {
-        d.d.a.e.d_2.f("dataAds", dataAds.toString(), context);
+        PrefUtils.putString("dataAds", dataAds.toString(), context);
     }
 
 
     public boolean shouldShowAds() {
 
         // Ads are shown freely until the first close time has been saved.
-        if (!d.d.a.e.d_2.a(timeShowKey, context)) {
+        if (!PrefUtils.contains(timeShowKey, context)) {
             return true;
         }
         long timeCheckshow = Calendar.getInstance().getTimeInMillis() - getLastShowTime(context);
@@ -70,7 +72,7 @@ public class AdConfig {
         try {
             // Bad or missing stored JSON falls back to an empty object, so every option uses its
             // default.
-            dataAds = new JSONObject(d.d.a.e.d_2.d("dataAds", context));
+            dataAds = new JSONObject(PrefUtils.getString("dataAds", context, ""));
         } catch (JSONException e) {
             String TAG = "JSONException: " + e.getMessage();
             e.printStackTrace();
@@ -137,6 +139,6 @@ public class AdConfig {
     }
 
     public void saveLastShowTime(){
-        d.d.a.e.d_2.f(timeShowKey,Calendar.getInstance().getTimeInMillis(),context);
+        PrefUtils.putLong(timeShowKey,Calendar.getInstance().getTimeInMillis(),context);
     }
 }

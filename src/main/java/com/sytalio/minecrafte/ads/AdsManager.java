@@ -11,6 +11,7 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.k;
 import com.google.android.gms.ads.n;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import lib.common.base.task.TaskListener;
 
 /**
  * Process-wide ad loader; the first context passed to getInstance is kept for its whole lifetime.
@@ -41,16 +42,16 @@ public class AdsManager {
     }
 
     public void loadTask() {
-        new ApiRequestTask(new d.d.a.a.a() {
+        new ApiRequestTask(new TaskListener() {
             @Override
-            public void c(int i, String s) {
-                super.c(i, s);
+            public void onError(int i, String s) {
+                super.onError(i, s);
                 String TAG = "onFail: " + s;
             }
 
             @Override
-            public void d(int i, Object o, String s) {
-                super.d(i, o, s);
+            public void onSuccess(int i, Object o, String s) {
+                super.onSuccess(i, o, s);
                 // Ads are only loaded after the remote task succeeds, which is presumably where
                 // the ad ids come from; a failure loads nothing.
                 loadInterstitial();
@@ -76,11 +77,11 @@ public class AdsManager {
         }
         // Interstitials are skipped when the device locale country matches the stored excluded
         // country.
-        if (context.getResources().getConfiguration().locale.getCountry().equals(AdPreferences.getExcludedCountry(this.context))) {
-            String str = "D\u1eebng country " + AdPreferences.getExcludedCountry(context);
+        if (context.getResources().getConfiguration().locale.getCountry().equals(AdPreferences.getIsCountrySub(this.context))) {
+            String str = "D\u1eebng country " + AdPreferences.getIsCountrySub(context);
             return;
         }
-        String fullAdId = AdPreferences.getFullAdId(context);
+        String fullAdId = AdPreferences.getFullAdmob(context);
         String TAG = "id_Admob_Full: " + fullAdId;
         // An empty id means no interstitial is configured, and interstitialAd stays as it was.
         if (fullAdId.isEmpty()) {
@@ -104,7 +105,7 @@ public class AdsManager {
             @Override
             public void k() {
                 super.k();
-                FirebaseAnalytics.getInstance(context).a("load_Full_Admob", new Bundle());
+                FirebaseAnalytics.getInstance(context).logEvent("load_Full_Admob", new Bundle());
                 String TAG = "onAdLoaded: " + AdsManager.adTaskKey;
             }
 
@@ -130,7 +131,7 @@ public class AdsManager {
         if (!AdConfig.getInstance(context).isAdsEnabled()) {
             return;
         }
-        String videoAdId = AdPreferences.getVideoAdId(context);
+        String videoAdId = AdPreferences.getVideoAdmob(context);
         String TAG = "id_VideoAdsmob: " + videoAdId;
         if (videoAdId.isEmpty()) {
             return;
@@ -181,7 +182,7 @@ public class AdsManager {
         if (!AdConfig.getInstance(context).isAdsEnabled()) {
             return;
         }
-        String bannerId = AdPreferences.getBannerId(context,index);
+        String bannerId = AdPreferences.getBannerAdmobId(context,index);
         String TAG = index+" id Banner: " + bannerId;
         if (bannerId.isEmpty()) {
             return;
@@ -210,7 +211,7 @@ public class AdsManager {
             // A missing ad triggers a load for the next call; the current call still fails.
             loadInterstitial();
         } else if (kVar.b()) {
-            FirebaseAnalytics.getInstance(context).a("show_Full_Admob", new Bundle());
+            FirebaseAnalytics.getInstance(context).logEvent("show_Full_Admob", new Bundle());
             // This listener replaces the one set in loadInterstitial, and it reports success only
             // when the ad is closed.
             interstitialAd.d(new com.google.android.gms.ads.c_2() {
@@ -235,7 +236,7 @@ public class AdsManager {
         // to the caller if the ad is not loaded.
         if (rewardedAd.isLoaded()) {
             rewardedAd.show();
-            FirebaseAnalytics.getInstance(context).a("show_Video_Admob", new Bundle());
+            FirebaseAnalytics.getInstance(context).logEvent("show_Video_Admob", new Bundle());
             // The listener is attached after show(), so it replaces the load-time listener.
             rewardedAd.b(new com.google.android.gms.ads.b0.d_2() {
                 @Override

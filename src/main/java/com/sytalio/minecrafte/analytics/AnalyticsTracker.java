@@ -36,7 +36,7 @@ public class AnalyticsTracker {
         DateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy, HH:mm");
         Bundle bundle = new Bundle();
         bundle.putString(AnalyticsKeys.country, context.getResources().getConfiguration().locale.getCountry());
-        bundle.putString(AnalyticsKeys.uid, AdPreferences.getUserId(context));
+        bundle.putString(AnalyticsKeys.uid, AdPreferences.getOnesignalId(context));
         bundle.putString(AnalyticsKeys.time, simpleDateFormat.format(Calendar.getInstance().getTime()));
         // The event name is the caller's name, then the app name, then "116", and each event
         // carries the country, the user id and the local time.

@@ -2,7 +2,7 @@ package com.sytalio.minecrafte.api;
 
 import android.content.Context;
 
-import lib.common.base.model.ParamObject;
+import lib.base.core.data.DataMap;
 import lib.common.base.net.HttpClient;
 import lib.common.base.task.TaskListener;
 import lib.common.base.task.TaskParam;
@@ -91,9 +91,9 @@ public class ApiRequestTask extends ApiTask {
         return processResult();
     }
 
-    public ParamObject getParram() {
-        ParamObject parram = getObject("parram");
-        return parram == null ? new ParamObject() : parram;
+    public DataMap getParram() {
+        DataMap parram = getObject("parram");
+        return parram == null ? new DataMap() : parram;
     }
 
     public Boolean loadSaveComment() {

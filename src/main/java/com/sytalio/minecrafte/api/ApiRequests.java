@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.sytalio.minecrafte.MyApplication;
 import com.sytalio.minecrafte.ads.AdConfig;
-import com.sytalio.minecrafte.constants.AdKeys;
+import com.sytalio.minecrafte.keys.HomeKeys;
 import com.sytalio.minecrafte.keys.ItemKeys;
 
 import java.util.ArrayList;
 
-import lib.common.base.model.ParamObject;
+import lib.base.core.data.DataMap;
 import lib.common.base.net.HttpClient;
 import lib.common.base.net.RequestConfig;
 import lib.common.base.util.JsonParser;
@@ -20,11 +20,11 @@ import org.json.JSONObject;
 
 public class ApiRequests {
 
-    public static String appendParams(String url, ParamObject parram) {
+    public static String appendParams(String url, DataMap parram) {
         if (parram == null) {
             return url;
         }
-        String str = "?";
+        String str = url.contains("?") ? "&" : "?";
         return url + str + parram.toQueryString();
     }
 
@@ -41,28 +41,28 @@ public class ApiRequests {
             String listAds = json.optString(str, "");
             // Without an ad list the ids are read from the top-level object
             if (listAds.isEmpty() || listAds.equals("null")) {
-                AdPreferences.setAppIdAdmob(context, json.optString(AdKeys.APP_ID, str2));
-                AdPreferences.setBannerAdmobList(context, json.optString(AdKeys.BANNER_LIST, str2));
-                AdPreferences.setFullAdmob(context, json.optString(AdKeys.FULL, str2));
-                AdPreferences.setVideoAdmob(context, json.optString(AdKeys.VIDEO, str2));
+                AdPreferences.setAppIdAdmob(context, json.optString(HomeKeys.appId, str2));
+                AdPreferences.setBannerAdmobList(context, json.optString(HomeKeys.bannerList, str2));
+                AdPreferences.setFullAdmob(context, json.optString(HomeKeys.full, str2));
+                AdPreferences.setVideoAdmob(context, json.optString(HomeKeys.video, str2));
             } else {
                 JSONArray arr = new JSONArray(listAds);
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject obj = arr.getJSONObject(i);
-                    if (obj.optString(AdKeys.TYPE, str2).equals("admob")) {
-                        AdPreferences.setAppIdAdmob(context, obj.optString(AdKeys.APP_ID, str2));
-                        AdPreferences.setBannerAdmobList(context, obj.optString(AdKeys.BANNER_LIST, str2));
-                        AdPreferences.setFullAdmob(context, obj.optString(AdKeys.FULL, str2));
-                        AdPreferences.setVideoAdmob(context, obj.optString(AdKeys.VIDEO, str2));
+                    if (obj.optString(HomeKeys.type, str2).equals("admob")) {
+                        AdPreferences.setAppIdAdmob(context, obj.optString(HomeKeys.appId, str2));
+                        AdPreferences.setBannerAdmobList(context, obj.optString(HomeKeys.bannerList, str2));
+                        AdPreferences.setFullAdmob(context, obj.optString(HomeKeys.full, str2));
+                        AdPreferences.setVideoAdmob(context, obj.optString(HomeKeys.video, str2));
                     } else {
-                        AdPreferences.setAppIdFan(context, obj.optString(AdKeys.APP_ID, str2));
-                        AdPreferences.setBannerFan(context, obj.optString(AdKeys.BANNER, str2));
-                        AdPreferences.setFullFan(context, obj.optString(AdKeys.FULL, str2));
-                        AdPreferences.setVideoFan(context, obj.optString(AdKeys.VIDEO, str2));
+                        AdPreferences.setAppIdFan(context, obj.optString(HomeKeys.appId, str2));
+                        AdPreferences.setBannerFan(context, obj.optString(HomeKeys.banner, str2));
+                        AdPreferences.setFullFan(context, obj.optString(HomeKeys.full, str2));
+                        AdPreferences.setVideoFan(context, obj.optString(HomeKeys.video, str2));
                     }
                 }
             }
-            AdPreferences.setIsCountrySub(context, json.optString(AdKeys.IS_COUNTRY_SUB, str2));
+            AdPreferences.setIsCountrySub(context, json.optString(HomeKeys.isCountrySub, str2));
             result.setData("OK");
         } catch (Exception e) {
             e.printStackTrace();
@@ -87,7 +87,7 @@ public class ApiRequests {
         return result;
     }
 
-    public static ApiResult fetchComments(ParamObject parram) {
+    public static ApiResult fetchComments(DataMap parram) {
         ApiResult result = requestUrl(appendParams("http://content-api.example/api.php?comment&pid=1", parram));
         if (result.getStatus() != 1) {
             return result;
@@ -102,7 +102,7 @@ public class ApiRequests {
         return result;
     }
 
-    public static ApiResult fetchCategoriesWithParams(ParamObject parram) {
+    public static ApiResult fetchCategoriesWithParams(DataMap parram) {
         ApiResult result = requestUrl(appendParams("http://content-api.example/category.php", parram));
         if (result.getStatus() != 1) {
             return result;
@@ -117,7 +117,7 @@ public class ApiRequests {
         return result;
     }
 
-    public static ApiResult saveComment(ParamObject parram) {
+    public static ApiResult saveComment(DataMap parram) {
         ApiResult result = PostClient.getInstance().postRequest("http://content-api.example/api.php?savecomment", parram);
         if (result.getStatus() != 1) {
             return result;
@@ -132,7 +132,7 @@ public class ApiRequests {
         return result;
     }
 
-    public static ApiResult likePost(ParamObject parram) {
+    public static ApiResult likePost(DataMap parram) {
         ApiResult result = PostClient.getInstance().postRequest("http://content-api.example/api.php?reaction=like&pid=1", parram);
         if (result.getStatus() != 1) {
             return result;
@@ -147,7 +147,7 @@ public class ApiRequests {
         return result;
     }
 
-    public static ApiResult fetchPostViews(ParamObject parram) {
+    public static ApiResult fetchPostViews(DataMap parram) {
         ApiResult result = PostClient.getInstance().postRequest("http://content-api.example/api.php?postcount=view&pid=1", parram);
         if (result.getStatus() != 1) {
             return result;
@@ -162,7 +162,7 @@ public class ApiRequests {
         return result;
     }
 
-    public static ApiResult fetchMinions(ParamObject parram) {
+    public static ApiResult fetchMinions(DataMap parram) {
         ApiResult result = requestUrl(appendParams("http://content-api.example/api.php?s=minion", parram));
         if (result.getStatus() != 1) {
             return result;
@@ -170,12 +170,12 @@ public class ApiRequests {
         String res = result.getDataString();
         try {
             JSONArray jArr = new JSONArray(res);
-            ArrayList<ParamObject> listParrams = JsonParser.parseAppList(jArr);
+            ArrayList<DataMap> listParrams = JsonParser.parseAppList(jArr);
             for (int i = 0; i < jArr.length(); i++) {
-                ParamObject appParram = new ParamObject();
+                DataMap appParram = new DataMap();
                 JSONObject jObj = jArr.getJSONObject(i);
-                appParram.put(ItemKeys.IMAGE, jObj.optString(ItemKeys.IMAGE));
-                appParram.put(ItemKeys.NAME, jObj.optString(ItemKeys.NAME));
+                appParram.put(ItemKeys.image, jObj.optString(ItemKeys.image));
+                appParram.put(ItemKeys.name, jObj.optString(ItemKeys.name));
             }
             result.setData(listParrams);
         } catch (JSONException e) {
@@ -204,7 +204,7 @@ public class ApiRequests {
         return result;
     }
 
-    public static ApiResult fetchCategoryFive(ParamObject parram) {
+    public static ApiResult fetchCategoryFive(DataMap parram) {
         ApiResult result = requestUrl("http://content-api.example/category.php?cat=5");
         if (result.getStatus() != 1) {
             return result;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import lib.common.base.task.BaseTask;
 import lib.common.base.task.TaskListener;
+import lib.common.base.task.TaskParam;
 
 public class ApiTask extends BaseTask {
 
@@ -14,7 +15,7 @@ public class ApiTask extends BaseTask {
     public ApiTask() {
     }
 
-    protected Object doInBackground(Object[] objArr) {
+    protected Boolean doInBackground(TaskParam... params) {
         throw new AbstractMethodError();
     }
 }

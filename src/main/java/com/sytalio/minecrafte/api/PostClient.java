@@ -1,6 +1,6 @@
 package com.sytalio.minecrafte.api;
 
-import lib.common.base.model.ParamObject;
+import lib.base.core.data.DataMap;
 import lib.common.base.net.HttpClient;
 import lib.common.base.net.RequestConfig;
 
@@ -39,7 +39,7 @@ public class PostClient {
         return result;
     }
 
-    public final ApiResult postRequest(String url, ParamObject parram) {
+    public final ApiResult postRequest(String url, DataMap parram) {
         RequestConfig.Builder builder = new RequestConfig.Builder();
         builder.setContentType("application/json");
         RequestConfig config = builder.build();

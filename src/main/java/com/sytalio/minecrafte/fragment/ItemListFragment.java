@@ -20,8 +20,8 @@ import com.darcyminecr.minecrafte.R;
 import java.util.ArrayList;
 
 import lib.base.core.data.DataMap;
-import lib.base.core.request.RequestCallback;
-import lib.base.core.request.RequestTask;
+import lib.common.base.task.BaseTask;
+import lib.common.base.task.TaskListener;
 
 public class ItemListFragment extends BaseListFragment {
     DataMap args;
@@ -80,7 +80,7 @@ public class ItemListFragment extends BaseListFragment {
         }
         hasMore = false;
 
-        RequestTask request = new ApiRequestTask(new RequestCallback(){
+        BaseTask request = new ApiRequestTask(new TaskListener(){
             @Override
             public void onError(int requestCode, String errorMessage) {
                 super.onError(requestCode, errorMessage);
@@ -122,7 +122,7 @@ public class ItemListFragment extends BaseListFragment {
         params.putInt("per_page", perPage);
         params.putInt("page", page);
         request.putParam("parram", params);
-        request.start();
+        request.execute();
         showProgress();
     }
 }

@@ -20,8 +20,8 @@ import com.darcyminecr.minecrafte.R;
 import java.util.ArrayList;
 
 import lib.base.core.data.DataMap;
-import lib.base.core.request.RequestCallback;
-import lib.base.core.request.RequestTask;
+import lib.common.base.task.BaseTask;
+import lib.common.base.task.TaskListener;
 
 public class SubCategoryFragment extends BaseListFragment {
     DataMap args;
@@ -81,7 +81,7 @@ public class SubCategoryFragment extends BaseListFragment {
         // If the request fails, hasMore stays false, so no later scroll can load more pages.
         hasMore = false;
 
-        RequestTask request = new ApiRequestTask(new RequestCallback(){
+        BaseTask request = new ApiRequestTask(new TaskListener(){
             @Override
             public void onError(int requestCode, String errorMessage) {
                 super.onError(requestCode, errorMessage);
@@ -124,7 +124,7 @@ public class SubCategoryFragment extends BaseListFragment {
         params.putInt("page", page);
         // The parameter key is spelled "parram" and is sent as written.
         request.putParam("parram", params);
-        request.start();
+        request.execute();
         showProgress();
     }
 }

@@ -117,7 +117,7 @@ public class NotificationService extends NotificationExtenderService {
             try {
                 // Store the start of the current day
                 Date date = sdf.parse(sdf.format(new Date()));
-                AdPreferences.saveNotificationDate(this, date.getTime());
+                AdPreferences.setTimeCheck(this, date.getTime());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
