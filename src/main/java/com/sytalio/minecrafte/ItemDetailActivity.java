@@ -271,7 +271,7 @@ public class ItemDetailActivity extends BaseActivity {
         popupWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, false);
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.showAtLocation(popupView, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(commentButton, Gravity.BOTTOM, 0, 0);
 
         RecyclerView rcView = popupView.findViewById(R.id.rcView);
         TextView tvtypeCmt = popupView.findViewById(R.id.tvtypeComt);
@@ -468,6 +468,7 @@ public class ItemDetailActivity extends BaseActivity {
                     }
                     break;
                 case 7:
+                    page = 1;
                     fetchComments();
                     break;
                 case 3:

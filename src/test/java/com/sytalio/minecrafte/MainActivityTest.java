@@ -21,6 +21,7 @@ import me.relex.circleindicator.CircleIndicator;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,9 +29,10 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void homeScreenShowsCategoriesBannersTitleAndVersion() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
+        MainActivity activity = controller.start().resume().visible().get();
 
         RecyclerView list = activity.findViewById(R.id.list);
         waitUntil(() -> list.getAdapter().getItemCount() > 0);

@@ -232,9 +232,8 @@ public class AdsManager {
     }
 
     public void showRewarded(final RewardListener earnedListener) {
-        // Assumes loadRewarded has already run; otherwise rewardedAd is null. Nothing is reported
-        // to the caller if the ad is not loaded.
-        if (rewardedAd.isLoaded()) {
+        // Nothing is reported to the caller if the ad is not loaded.
+        if (rewardedAd != null && rewardedAd.isLoaded()) {
             rewardedAd.show();
             FirebaseAnalytics.getInstance(context).logEvent("show_Video_Admob", new Bundle());
             // The listener is attached after show(), so it replaces the load-time listener.

@@ -1,0 +1,65 @@
+package d.a.a.a.a;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.Intent;
+
+import com.darcyminecr.minecrafte.R;
+import com.sytalio.minecrafte.AppTestBase;
+import com.sytalio.minecrafte.ItemDetailActivity;
+import com.sytalio.minecrafte.api.ApiRequestTask;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import lib.common.base.net.HttpClient;
+import lib.common.base.task.TaskListener;
+import lib.common.base.util.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Lives in the billing stand-in's package to mark purchases as owned. */
+public class OwnedPurchaseDownloadTest extends AppTestBase {
+
+    @After
+    public void clearOwned() {
+        c_2.owned.clear();
+    }
+
+    @Test
+    public void ownedSubscriptionOrProductDownloadsAtOnce() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String items = HttpClient.getInstance().get("http://content-api.example/category.php?cat=12");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class)
+                .putExtra("data", JsonParser.parseAppUpcoming(items).get(0));
+        String[][] modes = {{"iap", "month_5dola"}, {"is_product", "full_product"}};
+        for (int i = 0; i < modes.length; i++) {
+            String[] mode = modes[i];
+            int downloads = i + 1;
+            server.setAdsSettings("{\"" + mode[0] + "\":true,"
+                    + "\"list_product\":[{\"id\":\"full_product\",\"disable\":false}],"
+                    + "\"list_sub\":[{\"id\":\"month_5dola\",\"disable\":false}]}");
+            AtomicBoolean done = new AtomicBoolean();
+            new ApiRequestTask(new TaskListener() {
+                @Override
+                public void onSuccess(int taskType, Object result, String message) {
+                    done.set(true);
+                }
+            }, 2, RuntimeEnvironment.getApplication()).execute();
+            waitUntil(done::get);
+            c_2.owned.add(mode[1]);
+            Robolectric.buildActivity(ItemDetailActivity.class, intent).setup().get()
+                    .findViewById(R.id.btnDownload).performClick();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog); // no purchase dialog
+            waitUntil(() -> Collections.frequency(server.requests(), "GET /files/island.mcaddon") == downloads);
+            c_2.owned.clear();
+        }
+    }
+}
