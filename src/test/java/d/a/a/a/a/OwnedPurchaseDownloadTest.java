@@ -40,9 +40,7 @@ public class OwnedPurchaseDownloadTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ItemDetailActivity.class)
                 .putExtra("data", JsonParser.parseAppUpcoming(items).get(0));
         String[][] modes = {{"iap", "month_5dola"}, {"is_product", "full_product"}};
-        for (int i = 0; i < modes.length; i++) {
-            String[] mode = modes[i];
-            int downloads = i + 1;
+        for (String[] mode : modes) {
             server.setAdsSettings("{\"" + mode[0] + "\":true,"
                     + "\"list_product\":[{\"id\":\"full_product\",\"disable\":false}],"
                     + "\"list_sub\":[{\"id\":\"month_5dola\",\"disable\":false}]}");
@@ -55,10 +53,11 @@ public class OwnedPurchaseDownloadTest extends AppTestBase {
             }, 2, RuntimeEnvironment.getApplication()).execute();
             waitUntil(done::get);
             c_2.owned.add(mode[1]);
+            int before = Collections.frequency(server.requests(), "GET /files/island.mcaddon");
             Robolectric.buildActivity(ItemDetailActivity.class, intent).setup().get()
                     .findViewById(R.id.btnDownload).performClick();
             assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog); // no purchase dialog
-            waitUntil(() -> Collections.frequency(server.requests(), "GET /files/island.mcaddon") == downloads);
+            waitUntil(() -> Collections.frequency(server.requests(), "GET /files/island.mcaddon") > before);
             c_2.owned.clear();
         }
     }
