@@ -24,6 +24,8 @@ import com.darcyminecr.minecrafte.R;
 import com.sytalio.minecrafte.ads.AdsManager;
 import com.sytalio.minecrafte.api.ApiRequestTask;
 
+import contentserver.ContentServer;
+
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -74,7 +76,7 @@ public class DownloadTest extends AppTestBase {
 
     @Test
     public void withAdsTheRewardedVideoComesFirst() throws Exception {
-        fetchAdsSettings("\"is_ads\":true");
+        fetchAdsSettings(server, "\"is_ads\":true");
         AdsManager.getInstance(app()).loadRewarded();
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ItemDetailActivity activity = open(item("11", 0));
@@ -95,7 +97,7 @@ public class DownloadTest extends AppTestBase {
     @Test
     public void withoutPurchaseTheIapDialogOffersBillingFreeAndPolicies() throws Exception {
         for (String mode : new String[] {"iap", "is_product"}) {
-            fetchAdsSettings("\"" + mode + "\":true");
+            fetchAdsSettings(server, "\"" + mode + "\":true");
             ItemDetailActivity activity = open(item("11", 0));
             View download = activity.findViewById(R.id.btnDownload);
             download.performClick();
@@ -139,7 +141,8 @@ public class DownloadTest extends AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    private void fetchAdsSettings(String flags) {
+    /** Serves these ads settings and lets the app fetch them, as MainActivity does at start. */
+    public static void fetchAdsSettings(ContentServer server, String flags) {
         server.setAdsSettings("{" + flags + ",\"list_product\":[{\"id\":\"full_product\",\"disable\":false}],"
                 + "\"list_sub\":[{\"id\":\"month_5dola\",\"disable\":false}],"
                 + "\"list_ads\":[{\"type\":\"admob\",\"full\":\"ca-test/full1\",\"video\":\"ca-test/video1\"}]}");

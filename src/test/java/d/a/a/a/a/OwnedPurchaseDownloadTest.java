@@ -9,14 +9,12 @@ import android.content.Intent;
 
 import com.darcyminecr.minecrafte.R;
 import com.sytalio.minecrafte.AppTestBase;
+import com.sytalio.minecrafte.DownloadTest;
 import com.sytalio.minecrafte.ItemDetailActivity;
-import com.sytalio.minecrafte.api.ApiRequestTask;
 
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import lib.common.base.net.HttpClient;
-import lib.common.base.task.TaskListener;
 import lib.common.base.util.JsonParser;
 
 import org.junit.After;
@@ -41,17 +39,7 @@ public class OwnedPurchaseDownloadTest extends AppTestBase {
                 .putExtra("data", JsonParser.parseAppUpcoming(items).get(0));
         String[][] modes = {{"iap", "month_5dola"}, {"is_product", "full_product"}};
         for (String[] mode : modes) {
-            server.setAdsSettings("{\"" + mode[0] + "\":true,"
-                    + "\"list_product\":[{\"id\":\"full_product\",\"disable\":false}],"
-                    + "\"list_sub\":[{\"id\":\"month_5dola\",\"disable\":false}]}");
-            AtomicBoolean done = new AtomicBoolean();
-            new ApiRequestTask(new TaskListener() {
-                @Override
-                public void onSuccess(int taskType, Object result, String message) {
-                    done.set(true);
-                }
-            }, 2, RuntimeEnvironment.getApplication()).execute();
-            waitUntil(done::get);
+            DownloadTest.fetchAdsSettings(server, "\"" + mode[0] + "\":true");
             c_2.owned.add(mode[1]);
             int before = Collections.frequency(server.requests(), "GET /files/island.mcaddon");
             Robolectric.buildActivity(ItemDetailActivity.class, intent).setup().get()
