@@ -9,10 +9,15 @@
  * Query strings are read as PHP reads them (a repeated key's last value wins), and for POSTs with
  * Content-Type application/json the body's fields take precedence over the query's.
  *
- * Run alone: java contentserver.ContentServer PORT [DATA_FILE]
+ * Run alone, with Gson on the class path: java contentserver.ContentServer PORT [DATA_FILE]
  */
 package contentserver;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
+import com.google.gson.Strictness;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -44,6 +49,9 @@ public class ContentServer implements AutoCloseable {
     /** The sub-category id that answers every item, unpaged (the app's related items). */
     static final String ALL_ITEMS_CAT = "5";
     static final int DOWNLOAD_SIZE = 4096;
+    /** Objects read as maps, arrays as lists, whole numbers as Long; null fields and '<', '=' are written as they are. */
+    private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+            .setStrictness(Strictness.STRICT).serializeNulls().disableHtmlEscaping().create();
 
     private final List<Object> categories;
     private final Map<String, List<Map<String, Object>>> itemsByCat = new LinkedHashMap<>();
@@ -67,7 +75,7 @@ public class ContentServer implements AutoCloseable {
     public ContentServer(Path dataFile) {
         Map<String, Object> data;
         try {
-            data = (Map<String, Object>) Json.parse(Files.readString(dataFile));
+            data = (Map<String, Object>) GSON.fromJson(Files.readString(dataFile), Object.class);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -149,7 +157,7 @@ public class ContentServer implements AutoCloseable {
 
     /** Replaces the object that get_adsid.php answers. */
     public synchronized void setAdsSettings(String json) {
-        Object settings = Json.parse(json);
+        Object settings = GSON.fromJson(json, Object.class);
         if (!(settings instanceof Map)) {
             throw new IllegalArgumentException("ads settings must be a JSON object");
         }
@@ -212,12 +220,12 @@ public class ContentServer implements AutoCloseable {
         if (method.equals("POST") && jsonBody && !body.isBlank()) {
             Object fields;
             try {
-                fields = Json.parse(body);
-            } catch (IllegalArgumentException e) {
+                fields = GSON.fromJson(body, Object.class);
+            } catch (JsonParseException e) {
                 return json(400, error("bad JSON body"));
             }
             if (fields instanceof Map<?, ?> map) {
-                map.forEach((k, v) -> params.put((String) k, v instanceof String s ? s : v == null ? "" : Json.write(v)));
+                map.forEach((k, v) -> params.put((String) k, v instanceof String s ? s : v == null ? "" : GSON.toJson(v)));
             }
         }
         if (path.equals("/category.php")) {
@@ -377,7 +385,7 @@ public class ContentServer implements AutoCloseable {
     }
 
     private static Reply json(int status, Object value) {
-        return new Reply(status, "application/json; charset=utf-8", Json.write(value).getBytes(StandardCharsets.UTF_8));
+        return new Reply(status, "application/json; charset=utf-8", GSON.toJson(value).getBytes(StandardCharsets.UTF_8));
     }
 
     /** A 64x64 PNG of one colour, chosen by the path, so each image differs. */
@@ -438,187 +446,5 @@ public class ContentServer implements AutoCloseable {
         server.start(port);
         System.out.println("Content server on 127.0.0.1:" + server.port());
         Thread.currentThread().join();
-    }
-
-    // ---------------------------------------------------------------- minimal JSON
-
-    /** JSON text to and from maps (LinkedHashMap), lists, strings, Long/Double, Boolean and null. */
-    static final class Json {
-        private final String s;
-        private int i;
-
-        private Json(String s) {
-            this.s = s;
-        }
-
-        static Object parse(String text) {
-            Json p = new Json(text);
-            Object value = p.value();
-            p.skipSpace();
-            if (p.i != text.length()) {
-                throw p.fail("trailing text");
-            }
-            return value;
-        }
-
-        private Object value() {
-            skipSpace();
-            if (i >= s.length()) {
-                throw fail("unexpected end");
-            }
-            char c = s.charAt(i);
-            if (c == '{') {
-                Map<String, Object> map = new LinkedHashMap<>();
-                i++;
-                if (!consume('}')) {
-                    do {
-                        skipSpace();
-                        String key = string();
-                        skipSpace();
-                        expect(':');
-                        map.put(key, value());
-                    } while (consume(','));
-                    expect('}');
-                }
-                return map;
-            }
-            if (c == '[') {
-                List<Object> list = new ArrayList<>();
-                i++;
-                if (!consume(']')) {
-                    do {
-                        list.add(value());
-                    } while (consume(','));
-                    expect(']');
-                }
-                return list;
-            }
-            if (c == '"') {
-                return string();
-            }
-            for (String word : new String[] {"true", "false", "null"}) {
-                if (s.startsWith(word, i)) {
-                    i += word.length();
-                    return word.equals("null") ? null : Boolean.valueOf(word);
-                }
-            }
-            int start = i;
-            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) {
-                i++;
-            }
-            String num = s.substring(start, i);
-            try {
-                return num.matches("-?\\d+") ? (Object) Long.valueOf(num) : (Object) Double.valueOf(num);
-            } catch (NumberFormatException e) {
-                throw fail("bad value");
-            }
-        }
-
-        private String string() {
-            expect('"');
-            StringBuilder sb = new StringBuilder();
-            while (true) {
-                if (i >= s.length()) {
-                    throw fail("unterminated string");
-                }
-                char c = s.charAt(i++);
-                if (c == '"') {
-                    return sb.toString();
-                }
-                if (c != '\\') {
-                    sb.append(c);
-                    continue;
-                }
-                if (i >= s.length()) {
-                    throw fail("unterminated string");
-                }
-                char e = s.charAt(i++);
-                switch (e) {
-                    case 'n' -> sb.append('\n');
-                    case 't' -> sb.append('\t');
-                    case 'r' -> sb.append('\r');
-                    case 'b' -> sb.append('\b');
-                    case 'f' -> sb.append('\f');
-                    case 'u' -> {
-                        if (i + 4 > s.length()) {
-                            throw fail("bad \\u escape");
-                        }
-                        sb.append((char) Integer.parseInt(s.substring(i, i + 4), 16));
-                        i += 4;
-                    }
-                    default -> sb.append(e);
-                }
-            }
-        }
-
-        private void skipSpace() {
-            while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
-                i++;
-            }
-        }
-
-        private boolean consume(char c) {
-            skipSpace();
-            if (i < s.length() && s.charAt(i) == c) {
-                i++;
-                return true;
-            }
-            return false;
-        }
-
-        private void expect(char c) {
-            if (!consume(c)) {
-                throw fail("expected '" + c + "'");
-            }
-        }
-
-        private IllegalArgumentException fail(String why) {
-            return new IllegalArgumentException("JSON: " + why + " at " + i);
-        }
-
-        static String write(Object v) {
-            StringBuilder sb = new StringBuilder();
-            write(v, sb);
-            return sb.toString();
-        }
-
-        private static void write(Object v, StringBuilder sb) {
-            if (v instanceof Map<?, ?> map) {
-                sb.append('{');
-                String sep = "";
-                for (Map.Entry<?, ?> e : map.entrySet()) {
-                    sb.append(sep);
-                    write(e.getKey(), sb);
-                    sb.append(':');
-                    write(e.getValue(), sb);
-                    sep = ",";
-                }
-                sb.append('}');
-            } else if (v instanceof List<?> list) {
-                sb.append('[');
-                String sep = "";
-                for (Object item : list) {
-                    sb.append(sep);
-                    write(item, sb);
-                    sep = ",";
-                }
-                sb.append(']');
-            } else if (v instanceof String str) {
-                sb.append('"');
-                for (char c : str.toCharArray()) {
-                    switch (c) {
-                        case '"' -> sb.append("\\\"");
-                        case '\\' -> sb.append("\\\\");
-                        case '\n' -> sb.append("\\n");
-                        case '\r' -> sb.append("\\r");
-                        case '\t' -> sb.append("\\t");
-                        default -> sb.append(c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
-                    }
-                }
-                sb.append('"');
-            } else {
-                sb.append(v); // Long, Double, Boolean, or null
-            }
-        }
     }
 }
