@@ -348,14 +348,17 @@ public class ContentServer implements AutoCloseable {
         return json(200, fields(post, "post_id", field));
     }
 
-    /** A copy of the comment with its replies, oldest first, under "childs". */
+    /** A copy of the comment with its replies, oldest first, under "childs"; no "childs" when it has none. */
     private Map<String, Object> withChilds(Map<String, Object> comment) {
         Map<String, Object> copy = new LinkedHashMap<>(comment);
-        copy.put("childs", comments.stream()
+        List<Map<String, Object>> childs = comments.stream()
                 .filter(c -> comment.get("comment_id").equals(c.get("parent_id")))
                 .sorted(Comparator.comparingLong(ContentServer::idOf))
                 .map(this::withChilds)
-                .toList());
+                .toList();
+        if (!childs.isEmpty()) {
+            copy.put("childs", childs);
+        }
         return copy;
     }
 

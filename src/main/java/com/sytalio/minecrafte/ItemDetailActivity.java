@@ -65,6 +65,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ItemDetailActivity extends BaseActivity {
@@ -178,7 +179,11 @@ public class ItemDetailActivity extends BaseActivity {
         category = getIntent().getStringExtra("category");
         type = getIntent().getStringExtra("type");
 
-        likeCount = Integer.parseInt(itemData.getString(ItemKeys.postLike,""));
+        try {
+            likeCount = Integer.parseInt(itemData.getString(ItemKeys.postLike,""));
+        } catch (NumberFormatException e) {
+            likeCount = 0;
+        }
         postId = itemData.getString(ItemKeys.postId, "");
 
         tvLike.setText(itemData.getString(ItemKeys.postLike,""));
@@ -662,7 +667,9 @@ public class ItemDetailActivity extends BaseActivity {
         DownloadTask asyncTask = new DownloadTask();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            asyncTask.executeOnExecutor(Executors.newFixedThreadPool(1));
+            ExecutorService executor = Executors.newFixedThreadPool(1);
+            asyncTask.executeOnExecutor(executor);
+            executor.shutdown();
         } else {
             asyncTask.execute();
         }
@@ -718,6 +725,7 @@ public class ItemDetailActivity extends BaseActivity {
     private class DownloadTask extends AsyncTask<Void, String, Void> {
 
         private ProgressDialog dialog;
+        private boolean failed;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -738,7 +746,7 @@ public class ItemDetailActivity extends BaseActivity {
 
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    int progress = (int) ((total * 100) / lengthOfFile);
+                    int progress = lengthOfFile > 0 ? (int) ((total * 100) / lengthOfFile) : 0;
 
                     String message = "" + progress;
                     publishProgress(message);
@@ -751,6 +759,7 @@ public class ItemDetailActivity extends BaseActivity {
                 input.close();
 
             } catch (Exception e) {
+                failed = true;
                 MyApplication.getInstance().trackException(e);
             }
 
@@ -759,6 +768,11 @@ public class ItemDetailActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (failed) {
+                dialog.dismiss();
+                showToast("Download failed!");
+                return;
+            }
             AnalyticsTracker.getInstance(ItemDetailActivity.this).logEvent("Download_Success");
             dialog.dismiss();
             DialogHelper.showConfirmDialog(ItemDetailActivity.this, "Open", "Close",

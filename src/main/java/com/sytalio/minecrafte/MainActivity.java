@@ -41,9 +41,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     RecyclerView recyclerView;
     CategoryAdapter listAdapter;
     /**
-     * Stays null until the API call succeeds, so onClick needs data before a tile is tapped.
+     * Stays empty until the API call succeeds; a tile tapped before then finds no category.
      */
-    ArrayList<DataMap> categories;
+    ArrayList<DataMap> categories = new ArrayList<>();
     String selectedType = "";
     private ViewPager viewPager;
     private CircleIndicator circleIndicator;

@@ -272,13 +272,12 @@ public class MyApplication extends Application {
 
         AdsManager.getInstance(this).initWithTestDevice(this, "");
 
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        mFirebaseAnalytics.logEvent("app_install", new Bundle());
-
         instance = this;
-        // The stored "app_install" flag makes the install event fire only on the first launch, not
+        // The stored "app_install" flag makes the install events fire only on the first launch, not
         // again.
         if (!PrefUtils.contains( "app_install", this)) {
+            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+            mFirebaseAnalytics.logEvent("app_install", new Bundle());
             PrefUtils.putString("app_install", "ok", this);
             trackEvent("install", "install", "install");
         }

@@ -70,6 +70,19 @@ public class DownloadTest extends AppTestBase {
     }
 
     @Test
+    public void failedDownloadIsNotReportedAsSuccess() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ItemDetailActivity activity = open(item("11", 0));
+        SubCategoryTest.settle();
+        server.stop();
+        activity.findViewById(R.id.btnDownload).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !progress.isShowing());
+        assertTrue(ShadowToast.showedToast("Download failed!"));
+        assertSame(progress, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void itemWithoutFileHasNoDownloadButton() throws Exception {
         assertEquals(View.GONE, open(item("12", 1)).findViewById(R.id.btnDownload).getVisibility());
     }

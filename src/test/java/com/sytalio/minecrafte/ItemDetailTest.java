@@ -97,6 +97,10 @@ public class ItemDetailTest extends AppTestBase {
         content.findViewById(R.id.imgSendCmt).performClick();
         CommentAdapter adapter = (CommentAdapter) list.getAdapter();
         waitUntil(() -> adapter.getItem(0).getString("comment", "").equals("Nice one"));
+        assertEquals(10, adapter.getItemCount());
+        layout(list);
+        View newest = list.findViewHolderForAdapterPosition(0).itemView; // held "Crashes on load?" and its reply
+        assertEquals(0, ((RecyclerView) newest.findViewById(R.id.rcItemComment)).getAdapter().getItemCount());
         assertEquals(15, server.commentCount("1101"));
     }
 

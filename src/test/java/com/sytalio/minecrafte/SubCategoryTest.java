@@ -1,6 +1,7 @@
 package com.sytalio.minecrafte;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,14 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.darcyminecr.minecrafte.R;
+import com.sytalio.minecrafte.adapter.ItemAdapter2;
 import com.sytalio.minecrafte.api.AdPreferences;
 import com.sytalio.minecrafte.fragment.ItemListFragment;
 import com.sytalio.minecrafte.fragment.SubCategoryFragment;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
@@ -123,8 +127,64 @@ public class SubCategoryTest extends AppTestBase {
         assertEquals("Network error, please try again!", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void pageRequestFailingAfterScreenIsClosedShowsNothing() {
+        Intent intent = tap(home(), R.id.imgMaps);
+        server.stop();
+        CountDownLatch closed = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                closed.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        Robolectric.buildActivity(SubCategoryActivity.class, intent).setup().pause().stop().destroy();
+        closed.countDown();
+        settle();
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void tileTappedAfterCategoriesFailedOpensCategoryScreenWithoutCategory() {
+        server.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        Intent intent = tap(main, R.id.imgMaps);
+        assertEquals(SubCategoryActivity.class.getName(), intent.getComponent().getClassName());
+        assertFalse(intent.hasExtra("data"));
+    }
+
+    @Test
+    public void itemWithoutLikeCountIsListedOpenedAndShownAsRelated() {
+        DataMap category = new DataMap();
+        category.putString("menus", "[{\"name\":\"Parkour\",\"cat_id\":\"13\"},{\"name\":\"Parkour\",\"cat_id\":\"13\"}]");
+        SubCategoryActivity sub = open(new Intent().putExtra("data", category));
+        View row = null;
+        for (Class<? extends Fragment> page : List.of(ItemListFragment.class, SubCategoryFragment.class)) {
+            RecyclerView list = list(sub, page);
+            waitUntil(() -> list.getAdapter().getItemCount() == 2);
+            row = row(list, "Parkour Run");
+            assertEquals(" 5 60", counts(row));
+        }
+        row.performClick();
+        Intent intent = shadowOf(sub).getNextStartedActivity();
+        ItemDetailActivity detail = Robolectric.buildActivity(ItemDetailActivity.class, intent).setup().get();
+        assertEquals("", text(detail.findViewById(android.R.id.content), R.id.tvLike));
+        RecyclerView related = detail.findViewById(R.id.listItemSmall);
+        waitUntil(() -> related.getAdapter().getItemCount() == 10);
+        ((ItemAdapter2) related.getAdapter()).setItems(new ArrayList<>(List.of(intent.<DataMap>getParcelableExtra("data"))));
+        assertEquals(" 5 60", counts(row(related, "Parkour Run")));
+    }
+
     private void assertPages(RecyclerView list) {
         waitUntil(() -> list.getAdapter().getItemCount() == 30);
+        int port = server.port();
+        server.stop();
+        list.scrollBy(0, 100000);
+        settle();
+        server.start(port);
+        list.scrollBy(0, -100); // the page that failed is asked for again
         list.scrollBy(0, 100000);
         waitUntil(() -> list.getAdapter().getItemCount() == 35);
         list.scrollBy(0, 100000);

@@ -97,9 +97,8 @@ public class AdItemAdapter extends RecyclerView.Adapter<AdItemAdapter.AdItemView
 
             }
         }
-// Goes up on every bind, including re-binds when scrolling back, so the i > lastPosition check can
-// stop passing for rows bound again later.
-lastPosition++;
+// The highest position bound so far.
+lastPosition = Math.max(lastPosition, i);
 
 
         DataMap item = getItem(i);
@@ -110,9 +109,12 @@ lastPosition++;
         viewHolder.viewText.setText(item.getString(ItemKeys.views,""));
         liked = AdPreferences.isLiked(item.getString(ItemKeys.postId,""),activity);
 
-        // The stored like count must parse as an integer; an empty or non-numeric value throws
-        // NumberFormatException and stops the bind.
-        likeCount = Integer.parseInt(item.getString(ItemKeys.postLike,""));
+        // An empty or non-numeric stored like count counts as 0.
+        try {
+            likeCount = Integer.parseInt(item.getString(ItemKeys.postLike,""));
+        } catch (NumberFormatException e) {
+            likeCount = 0;
+        }
 
 
         // Count the user's own like on top of the stored number

@@ -74,11 +74,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         // Replies are stored as JSON inside the comment
         try {
             // A comment without replies yields "", which goes to the parser; on a JSONException
-            // the reply list keeps whatever the recycled holder showed before.
+            // the reply list is emptied, so a recycled holder shows no earlier comment's replies.
             ArrayList<DataMap> replies = JsonParser.parseAppUpcoming((item.getString(CommentKeys.childs, "")));
             viewHolder.replyAdapter.setItems(replies);
         } catch (JSONException e) {
             e.printStackTrace();
+            viewHolder.replyAdapter.setItems(new ArrayList<>());
         }
 
     }

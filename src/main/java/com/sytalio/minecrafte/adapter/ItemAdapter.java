@@ -106,9 +106,12 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         viewHolder.viewText.setText(item.getString(ItemKeys.views,""));
          liked = AdPreferences.isLiked(item.getString(ItemKeys.postId,""),activity);
 
-        // The stored like count must parse as an integer; an empty or non-numeric value throws
-        // NumberFormatException and stops the bind.
-        likeCount = Integer.parseInt(item.getString(ItemKeys.postLike,""));
+        // An empty or non-numeric stored like count counts as 0.
+        try {
+            likeCount = Integer.parseInt(item.getString(ItemKeys.postLike,""));
+        } catch (NumberFormatException e) {
+            likeCount = 0;
+        }
 
 
         // Count the user's own like on top of the stored number

@@ -71,7 +71,8 @@ public class ItemAdapter2  extends RecyclerView.Adapter<ItemAdapter2.ItemViewHol
     public void onBindViewHolder(final ItemViewHolder itemViewHolder, int i) {
         // Banners are only requested while scrolling forward past any position bound before, and
         // only into an empty container, so a recycled holder that already has an ad does not get a
-        // second one.
+        // second one; a holder reused for any other position drops its ad.
+        if (i != 1 && i != 4) itemViewHolder.bannerLayout.removeAllViews();
         if(i > lastPosition){
             if(itemViewHolder.bannerLayout.getChildCount() == 0){
                 if (i == 1){
@@ -83,9 +84,8 @@ public class ItemAdapter2  extends RecyclerView.Adapter<ItemAdapter2.ItemViewHol
         }
 
 
-        // This counts binds rather than tracking the highest position; after scrolling back, it
-        // can run ahead of the real positions and stop banner loading early.
-        lastPosition++;
+        // The highest position bound so far.
+        lastPosition = Math.max(lastPosition, i);
         DataMap item = getItem(i);
         itemViewHolder.nameView.setText(item.getString(ItemKeys.name, ""));
         itemViewHolder.likeView.setText(item.getString(ItemKeys.postLike, ""));
@@ -94,9 +94,12 @@ public class ItemAdapter2  extends RecyclerView.Adapter<ItemAdapter2.ItemViewHol
         // isLiked and likeCount are adapter fields, overwritten on every bind, so they only hold
         // the values of the last bound item.
         isLiked = AdPreferences.isLiked(item.getString(ItemKeys.postId, ""), activity);
-        // Throws NumberFormatException when postLike is missing or not numeric, because the
-        // fallback is an empty string.
-        likeCount = Integer.parseInt(item.getString(ItemKeys.postLike, ""));
+        // A missing or non-numeric postLike counts as 0.
+        try {
+            likeCount = Integer.parseInt(item.getString(ItemKeys.postLike, ""));
+        } catch (NumberFormatException e) {
+            likeCount = 0;
+        }
         if (isLiked) {
             // A liked post shows one more than the stored count, so 12 likes is displayed as 13
             // once this device has liked it.

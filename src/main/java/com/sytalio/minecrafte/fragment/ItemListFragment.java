@@ -73,8 +73,9 @@ public class ItemListFragment extends BaseListFragment {
     }
 
     public void loadNextPage() {
-        // hasMore works as an in-flight lock: it is cleared before the request and set again only
-        // after a full page arrives, so repeated scroll events cannot start duplicate requests.
+        // hasMore works as an in-flight lock: it is cleared before the request and set again when
+        // a full page arrives or the request fails, so repeated scroll events cannot start
+        // duplicate requests and the next scroll after a failure tries again.
         if (!hasMore) {
             return;
         }
@@ -84,7 +85,8 @@ public class ItemListFragment extends BaseListFragment {
             @Override
             public void onError(int requestCode, String errorMessage) {
                 super.onError(requestCode, errorMessage);
-                Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
+                hasMore = true;
+                if (getActivity() != null) Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
                 hideProgressDelayed();
             }
 
