@@ -179,11 +179,7 @@ public class ItemDetailActivity extends BaseActivity {
         category = getIntent().getStringExtra("category");
         type = getIntent().getStringExtra("type");
 
-        try {
-            likeCount = Integer.parseInt(itemData.getString(ItemKeys.postLike,""));
-        } catch (NumberFormatException e) {
-            likeCount = 0;
-        }
+        likeCount = itemData.getInt(ItemKeys.postLike, 0);
         postId = itemData.getString(ItemKeys.postId, "");
 
         tvLike.setText(itemData.getString(ItemKeys.postLike,""));

@@ -107,11 +107,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
          liked = AdPreferences.isLiked(item.getString(ItemKeys.postId,""),activity);
 
         // An empty or non-numeric stored like count counts as 0.
-        try {
-            likeCount = Integer.parseInt(item.getString(ItemKeys.postLike,""));
-        } catch (NumberFormatException e) {
-            likeCount = 0;
-        }
+        likeCount = item.getInt(ItemKeys.postLike, 0);
 
 
         // Count the user's own like on top of the stored number

@@ -95,11 +95,7 @@ public class ItemAdapter2  extends RecyclerView.Adapter<ItemAdapter2.ItemViewHol
         // the values of the last bound item.
         isLiked = AdPreferences.isLiked(item.getString(ItemKeys.postId, ""), activity);
         // A missing or non-numeric postLike counts as 0.
-        try {
-            likeCount = Integer.parseInt(item.getString(ItemKeys.postLike, ""));
-        } catch (NumberFormatException e) {
-            likeCount = 0;
-        }
+        likeCount = item.getInt(ItemKeys.postLike, 0);
         if (isLiked) {
             // A liked post shows one more than the stored count, so 12 likes is displayed as 13
             // once this device has liked it.

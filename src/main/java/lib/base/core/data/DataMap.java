@@ -31,6 +31,15 @@ public class DataMap implements Parcelable {
         return value == null ? def : value;
     }
 
+    /** The value as a whole number; def when it is missing or not one. */
+    public int getInt(String key, int def) {
+        try {
+            return Integer.parseInt(values.get(key));
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
     public boolean getBoolean(String key, boolean def) {
         String value = values.get(key);
         return value == null ? def : Boolean.parseBoolean(value);
