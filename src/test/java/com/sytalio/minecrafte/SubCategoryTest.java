@@ -49,6 +49,8 @@ public class SubCategoryTest extends AppTestBase {
         assertEquals("Adventure Survival Parkour", pages.getPageTitle(0) + " " + pages.getPageTitle(1) + " " + pages.getPageTitle(2));
         RecyclerView list = list(sub, ItemListFragment.class);
         waitUntil(() -> list.getAdapter().getItemCount() == 30);
+        list.scrollBy(0, 100000); // the second page reshuffles the rows: let it come before a row is held
+        waitUntil(() -> list.getAdapter().getItemCount() == 35);
         View liked = row(list, "Adventure Map 1");
         assertEquals("2 10 100", counts(liked));
         assertThumbnail(liked, "adventure-1-t.png");
