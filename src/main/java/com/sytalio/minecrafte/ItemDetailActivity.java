@@ -636,7 +636,6 @@ public class ItemDetailActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String msg = "onActivityResult: " + resultCode;
     }
 
     @Override

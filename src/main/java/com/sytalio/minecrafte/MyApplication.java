@@ -217,7 +217,6 @@ public class MyApplication extends Application {
     }
 
     public void trackEvent(String category, String action, String label) {
-        String temp = "trackEvent: " + category + " | " + action + " | " + label;
         // Get tracker.
         j t = getTracker();
         // Build and send an Event.
@@ -233,7 +232,6 @@ public class MyApplication extends Application {
      */
     public void trackException(Exception ex) {
         if (ex != null) {
-            String temp = "trackException: " + ex.getMessage();
             j t = getTracker();
             com.google.android.gms.analytics.e_2 builder = new com.google.android.gms.analytics.e_2();
             builder.c(new i(this, null)
@@ -247,7 +245,6 @@ public class MyApplication extends Application {
      * Sets the screen name, sends a screen hit, then flushes the queued hits.
      */
     public void trackScreen(String screenName) {
-        String temp = "screenName: " + screenName;
         j t = getTracker();
         t.d0(screenName);
         t.a0(new com.google.android.gms.analytics.g().a());

@@ -68,7 +68,6 @@ public class DialogHelper {
             });
             dialog.show();
         } catch (Exception e) {
-            String message = "Exception: " + e.getMessage();
         }
     }
 
@@ -90,7 +89,6 @@ public class DialogHelper {
             });
             builder.show();
         } catch (Exception e) {
-            String message = "Exception: " + e.getMessage();
         }
     }
 
@@ -120,7 +118,6 @@ public class DialogHelper {
             });
             builder.show();
         } catch (Exception e) {
-            String message = "Exception: " + e.getMessage();
         }
     }
 }

@@ -22,11 +22,6 @@ public class PermissionHelper {
 
     public static Boolean hasPermission(String permission) {
         Boolean result = Boolean.valueOf(ContextCompat.checkSelfPermission(activity, permission) == 0);
-        StringBuilder sb = new StringBuilder();
-        sb.append("hasPermissionGranted: ");
-        sb.append(permission);
-        sb.append(": ");
-        sb.append(result);
         return result;
     }
 

@@ -58,8 +58,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     @Override
     public void onBindViewHolder(CategoryViewHolder viewHolder, int i) {
         DataMap item = getItem(i);
-        // This label is built but never shown.
-        String label = "item: " + item.toString();
 
 
         // Built-in categories use a bundled icon, others load their image from the data

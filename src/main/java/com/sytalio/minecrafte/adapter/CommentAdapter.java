@@ -32,8 +32,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         this.activity = activity;
 
 
-       LayoutInflater.from(activity);
-
 
     }
 
@@ -66,8 +64,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     @Override
     public void onBindViewHolder(CommentViewHolder viewHolder, int i) {
         DataMap item = getItem(i);
-        // The result is discarded; this line has no effect on the row.
-        item.getString(CommentKeys.postId, "");
         viewHolder.contentText.setText(item.getString(CommentKeys.comment, ""));
         viewHolder.timeText.setText(item.getString(CommentKeys.commentDate, ""));
 

@@ -26,8 +26,6 @@ public class CommentReplyAdapter extends RecyclerView.Adapter<CommentReplyAdapte
         super();
         this.activity = activity;
 
-       LayoutInflater.from(activity);
-
 
 
     }

@@ -51,7 +51,6 @@ public class AdConfig {
             return true;
         }
         long timeCheckshow = Calendar.getInstance().getTimeInMillis() - getLastShowTime(context);
-        String TAG = "checkshow: " + timeCheckshow + "/" + getShowIntervalMillis();
         // With time_show at 2, the interval is 120000 ms, so an ad closed 90 s ago blocks another
         // one.
         if (timeCheckshow > getShowIntervalMillis()) {

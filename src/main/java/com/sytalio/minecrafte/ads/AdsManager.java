@@ -46,7 +46,6 @@ public class AdsManager {
             @Override
             public void onError(int i, String s) {
                 super.onError(i, s);
-                String TAG = "onFail: " + s;
             }
 
             @Override
@@ -78,11 +77,9 @@ public class AdsManager {
         // Interstitials are skipped when the device locale country matches the stored excluded
         // country.
         if (context.getResources().getConfiguration().locale.getCountry().equals(AdPreferences.getIsCountrySub(this.context))) {
-            String str = "D\u1eebng country " + AdPreferences.getIsCountrySub(context);
             return;
         }
         String fullAdId = AdPreferences.getFullAdmob(context);
-        String TAG = "id_Admob_Full: " + fullAdId;
         // An empty id means no interstitial is configured, and interstitialAd stays as it was.
         if (fullAdId.isEmpty()) {
             return;
@@ -106,13 +103,11 @@ public class AdsManager {
             public void k() {
                 super.k();
                 FirebaseAnalytics.getInstance(context).logEvent("load_Full_Admob", new Bundle());
-                String TAG = "onAdLoaded: " + AdsManager.adTaskKey;
             }
 
             @Override
             public void g(int i) {
                 super.g(i);
-                String TAG = "onAdFailedToLoad: " + AdsManager.adTaskKey;
             }
 
             @Override
@@ -132,7 +127,6 @@ public class AdsManager {
             return;
         }
         String videoAdId = AdPreferences.getVideoAdmob(context);
-        String TAG = "id_VideoAdsmob: " + videoAdId;
         if (videoAdId.isEmpty()) {
             return;
         }
@@ -183,7 +177,6 @@ public class AdsManager {
             return;
         }
         String bannerId = AdPreferences.getBannerAdmobId(context,index);
-        String TAG = index+" id Banner: " + bannerId;
         if (bannerId.isEmpty()) {
             return;
         }

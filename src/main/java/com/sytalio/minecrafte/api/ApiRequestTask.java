@@ -97,9 +97,6 @@ public class ApiRequestTask extends ApiTask {
     }
 
     public Boolean loadSaveComment() {
-        StringBuilder sb = new StringBuilder();
-        sb.append("getParramObject: ");
-        sb.append(getParram().toJson());
         result = ApiRequests.saveComment(getParram());
         if (result.getStatus() != 1) {
             errorMessage = result.getErrorMessage();
@@ -125,9 +122,6 @@ public class ApiRequestTask extends ApiTask {
     }
 
     public Boolean loadPostViews() {
-        StringBuilder sb = new StringBuilder();
-        sb.append("getParramObject: ");
-        sb.append(getParram().toJson());
         result = ApiRequests.fetchPostViews(getParram());
         if (result.getStatus() != 1) {
             errorMessage = result.getErrorMessage();
@@ -138,9 +132,6 @@ public class ApiRequestTask extends ApiTask {
     }
 
     public Boolean loadLike() {
-        StringBuilder sb = new StringBuilder();
-        sb.append("getParramObject: ");
-        sb.append(getParram().toJson());
         result = ApiRequests.likePost(getParram());
         if (result.getStatus() != 1) {
             errorMessage = result.getErrorMessage();

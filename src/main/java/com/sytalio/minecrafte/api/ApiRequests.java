@@ -189,12 +189,6 @@ public class ApiRequests {
         HttpClient client = HttpClient.getInstance();
         client.setConfig(new RequestConfig.Builder().build());
         String res = client.get(url);
-        StringBuilder sb = new StringBuilder();
-        sb.append("url: ");
-        sb.append(url);
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("Respone: ");
-        sb2.append(res);
         ApiResult result = new ApiResult();
         if (res == null) {
             result.setNetworkError();

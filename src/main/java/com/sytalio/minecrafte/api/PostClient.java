@@ -11,7 +11,7 @@ public class PostClient {
     }
 
     public static PostClient getInstance() {
-        if (instance == null && instance == null) {
+        if (instance == null) {
             instance = new PostClient();
         }
         return instance;
@@ -21,15 +21,6 @@ public class PostClient {
         HttpClient client = HttpClient.getInstance();
         client.setConfig(request);
         String res = client.post(url, parram);
-        StringBuilder sb = new StringBuilder();
-        sb.append("POST: ");
-        sb.append(url);
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("parram: ");
-        sb2.append(parram);
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append("res: ");
-        sb3.append(res);
         ApiResult result = new ApiResult();
         if (res == null) {
             result.setNetworkError();

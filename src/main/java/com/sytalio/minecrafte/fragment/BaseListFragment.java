@@ -23,7 +23,6 @@ public class BaseListFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        getClass().getSimpleName();
         super.onCreate(savedInstanceState);
     }
 

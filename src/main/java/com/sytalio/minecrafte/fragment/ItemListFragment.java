@@ -55,7 +55,6 @@ public class ItemListFragment extends BaseListFragment {
                 int visibleItemCount = recyclerView.getLayoutManager().getChildCount();
                 int totalItemCount = recyclerView.getLayoutManager().getItemCount();
                 int pastVisiblesItems = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-                String _s = "visibleItemCount: " + visibleItemCount + " | pastVisibleItems: " + pastVisiblesItems + " | totalItemCount: " + totalItemCount;
 
                 // Load the next page once the end of the list is reached
                 if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
