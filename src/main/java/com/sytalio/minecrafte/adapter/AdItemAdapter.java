@@ -38,10 +38,6 @@ public class AdItemAdapter extends RecyclerView.Adapter<AdItemAdapter.AdItemView
     boolean liked;
     String type="";
     int likeCount=0;
-    /**
-     * Counts binds rather than marking the highest position seen, so after the first screen it
-     * usually runs ahead of the positions being bound.
-     */
     int lastPosition=-1;
     Activity activity;
     LayoutInflater inflater;
@@ -126,8 +122,8 @@ lastPosition = Math.max(lastPosition, i);
         ImageLoader.getInstance().displayImage(item.getString(CategoryKeys.thumbnail,""), viewHolder.thumbnail,MyApplication.createImageOptions(),new ImageLoadingListener() {
             @Override
             public void onLoadingComplete(String s, View v, Bitmap bitmap) {
-                // Callbacks a, c and d all call g() and only b calls f(), so the shimmer has one
-                // state while loading and another once it finishes, fails or is cancelled.
+                // The shimmer runs while the image loads and stops once it finishes, fails or is
+                // cancelled.
                 viewHolder.shimmerLayout.stopShimmer();
             }
 

@@ -123,8 +123,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         ImageLoader.getInstance().displayImage(item.getString(CategoryKeys.thumbnail,""), viewHolder.thumbnail,MyApplication.createImageOptions(),new ImageLoadingListener() {
             @Override
             public void onLoadingComplete(String s, View v, Bitmap bitmap) {
-                // Callbacks a, c and d all call g() and only b calls f(), so the shimmer has one
-                // state while loading and another once it finishes, fails or is cancelled.
+                // The shimmer runs while the image loads and stops once it finishes, fails or is
+                // cancelled.
                 viewHolder.shimmerLayout.stopShimmer();
             }
 
