@@ -62,9 +62,9 @@ public class ItemAdapter2  extends RecyclerView.Adapter<ItemAdapter2.ItemViewHol
         return items.get(i);
     }
 
-    public ItemAdapter2(Activity activity2) {
-        this.activity = activity2;
-        this.inflater = LayoutInflater.from(activity2);
+    public ItemAdapter2(Activity activity) {
+        this.activity = activity;
+        this.inflater = LayoutInflater.from(activity);
     }
 
     @Override
@@ -106,24 +106,24 @@ public class ItemAdapter2  extends RecyclerView.Adapter<ItemAdapter2.ItemViewHol
         ImageLoader.getInstance().displayImage(item.getString(ItemKeys.thumbnail, ""), itemViewHolder.thumbnail, MyApplication.createImageOptions(), new ImageLoadingListener() {
 
             @Override
-            public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 // Shimmer is stopped on completion, failure and cancel alike, and started only
                 // when loading begins.
                 itemViewHolder.shimmerLayout.stopShimmer();
             }
 
             @Override
-            public void onLoadingStarted(String str, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 itemViewHolder.shimmerLayout.startShimmer();
             }
 
             @Override
-            public void onLoadingFailed(String str, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 itemViewHolder.shimmerLayout.stopShimmer();
             }
 
             @Override
-            public void onLoadingCancelled(String str, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 itemViewHolder.shimmerLayout.stopShimmer();
             }
         });
@@ -134,9 +134,9 @@ public class ItemAdapter2  extends RecyclerView.Adapter<ItemAdapter2.ItemViewHol
         return new ItemViewHolder(this.inflater.inflate(R.layout.item, viewGroup, false));
     }
 
-    public void refreshItems(ArrayList<DataMap> random) {
+    public void refreshItems(ArrayList<DataMap> list) {
         this.items.clear();
-        this.items.addAll(random);
+        this.items.addAll(list);
         Collections.shuffle(items);
 
         notifyDataSetChanged();

@@ -44,13 +44,13 @@ public class AdsManager {
     public void loadTask() {
         new ApiRequestTask(new TaskListener() {
             @Override
-            public void onError(int i, String s) {
-                super.onError(i, s);
+            public void onError(int apiId, String errorMessage) {
+                super.onError(apiId, errorMessage);
             }
 
             @Override
-            public void onSuccess(int i, Object o, String s) {
-                super.onSuccess(i, o, s);
+            public void onSuccess(int apiId, Object result, String nextPageToken) {
+                super.onSuccess(apiId, result, nextPageToken);
                 // Ads are only loaded after the remote task succeeds, which is presumably where
                 // the ad ids come from; a failure loads nothing.
                 loadInterstitial();
@@ -59,9 +59,9 @@ public class AdsManager {
         }, 2, context).execute();
     }
 
-    public void initWithTestDevice( Context context, String deviceDd) {
+    public void initWithTestDevice( Context context, String deviceId) {
         initAds(context);
-        AdSettings.addTestDevice(deviceDd);
+        AdSettings.addTestDevice(deviceId);
     }
 
     public void initAds(Context context) {
@@ -198,12 +198,11 @@ public class AdsManager {
             resultListener.onFailure(adTaskKey);
             return;
         }
-        k kVar = interstitialAd;
-        if (kVar == null) {
+        if (interstitialAd == null) {
             resultListener.onFailure(adTaskKey);
             // A missing ad triggers a load for the next call; the current call still fails.
             loadInterstitial();
-        } else if (kVar.b()) {
+        } else if (interstitialAd.b()) {
             FirebaseAnalytics.getInstance(context).logEvent("show_Full_Admob", new Bundle());
             // This listener replaces the one set in loadInterstitial, and it reports success only
             // when the ad is closed.

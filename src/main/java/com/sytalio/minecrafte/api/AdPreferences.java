@@ -56,12 +56,12 @@ public class AdPreferences {
         PrefUtils.putString("is_country_sub", countryS, context);
     }
 
-    public static void setAppIdAdmob(Context context, String idOnesignal) {
-        PrefUtils.putString("app_id_admob", idOnesignal, context);
+    public static void setAppIdAdmob(Context context, String appId) {
+        PrefUtils.putString("app_id_admob", appId, context);
     }
 
-    public static void setAppIdFan(Context context, String idOnesignal) {
-        PrefUtils.putString("app_id_fan", idOnesignal, context);
+    public static void setAppIdFan(Context context, String appId) {
+        PrefUtils.putString("app_id_fan", appId, context);
     }
 
     public static void setBannerAdmobList(Context context, String banner) {

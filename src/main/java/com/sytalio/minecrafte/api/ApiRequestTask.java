@@ -10,8 +10,8 @@ import lib.common.base.task.TaskParam;
 public class ApiRequestTask extends ApiTask {
     ApiResult result;
 
-    public ApiRequestTask(TaskListener parram, int taskId, Context context) {
-        super(parram, taskId, context);
+    public ApiRequestTask(TaskListener listener, int taskId, Context context) {
+        super(listener, taskId, context);
     }
 
     public ApiRequestTask() {

@@ -8,8 +8,8 @@ import lib.common.base.task.TaskParam;
 
 public class ApiTask extends BaseTask {
 
-    public ApiTask(TaskListener parram, int taskId, Context context) {
-        super(parram, taskId, context);
+    public ApiTask(TaskListener listener, int taskId, Context context) {
+        super(listener, taskId, context);
     }
 
     public ApiTask() {
