@@ -1,6 +1,7 @@
 package com.sytalio.minecrafte.action;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.content.ContextCompat;
@@ -21,7 +22,7 @@ public class PermissionHelper {
     }
 
     public static Boolean hasPermission(String permission) {
-        Boolean result = Boolean.valueOf(ContextCompat.checkSelfPermission(activity, permission) == 0);
+        Boolean result = ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
         return result;
     }
 
@@ -30,7 +31,7 @@ public class PermissionHelper {
         if (hasPermission(permision).booleanValue()) {
             return Boolean.valueOf(true);
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return Boolean.valueOf(true);
         }
         activity.requestPermissions(new String[]{permision}, 2);

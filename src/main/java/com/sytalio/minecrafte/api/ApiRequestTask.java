@@ -108,10 +108,8 @@ public class ApiRequestTask extends ApiTask {
 
     public boolean processResult() {
         Boolean outcome = resultFail;
-        ApiResult apiResult = result;
-        // Status 1 marks a successful request
-        if (apiResult != null) {
-            if (apiResult.getStatus() == 1) {
+        if (result != null) {
+            if (result.getStatus() == ApiResult.STATUS_SUCCESS) {
                 setResult(result.getData());
                 outcome = resultSuccess;
             } else {
