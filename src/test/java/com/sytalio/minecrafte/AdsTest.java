@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 3: the ads settings fetched at start decide the banners and the interstitial before a detail. */
+/** The ads settings fetched at start decide the banners and the interstitial before a detail. */
 public class AdsTest extends AppTestBase {
     private static final String ADS_ON = "{\"is_ads\": true, \"time_show\": 2, \"list_ads\": [{\"type\": \"admob\","
             + " \"banner_list\": \"ca-test/banner1#ca-test/banner2#ca-test/banner3\", \"full\": \"ca-test/full1\", \"video\": \"ca-test/video1\"}]}";

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 5: the home tiles and rows open a category, whose pages list its items. */
+/** The home tiles and rows open a category, whose pages list its items. */
 public class SubCategoryTest extends AppTestBase {
 
     @Test
