@@ -22,8 +22,7 @@ public class PermissionHelper {
     }
 
     public static Boolean hasPermission(String permission) {
-        Boolean result = ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
-        return result;
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static Boolean requestStoragePermission() {
